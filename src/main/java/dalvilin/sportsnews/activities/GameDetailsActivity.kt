@@ -48,7 +48,7 @@ class GameDetailsActivity : AppCompatActivity() {
             setDisplayHomeAsUpEnabled(true)
         }
 
-        styleSupportActionbar(this)
+        this.styleSupportActionbar()
 
         // Set Background color
         findViewById<WebView>(R.id.webView).setBackgroundColor(Color.TRANSPARENT)

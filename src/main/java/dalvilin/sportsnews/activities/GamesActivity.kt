@@ -40,7 +40,7 @@ class GamesActivity : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         supportActionBar?.title = null
-        styleSupportActionbar(this)
+        this.styleSupportActionbar()
         leagueId = Functions.getMetaIntValue(this, "leagueID")
 
         refreshHandler = Handler()
@@ -83,13 +83,13 @@ class GamesActivity : AppCompatActivity() {
             }
             findViewById<RecyclerView>(R.id.recyclerView).layoutManager = mLayoutManager
         }
-        adapter.setItemClickListener(object : BaseItemClickListener<Game> {
+        adapter.itemClickListener = object : BaseItemClickListener<Game> {
             override fun onItemClicked(item: Game) {
                 val intent = Intent(this@GamesActivity, GameDetailsActivity::class.java)
                 intent.putExtra("EXTRA_EVENT", item.toJson())
                 startActivity(intent)
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = this.adapter
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
             .setColorSchemeResources(R.color.blue, R.color.lightGray, R.color.navyBlue, R.color.gray)
@@ -143,7 +143,7 @@ class GamesActivity : AppCompatActivity() {
             // The range stops at size() - 1, so an empty menu runs no iterations.
             for (index in 0..menu.size()-1) {
                 val menuItem = menu.getItem(index)
-                styleItemText(menuItem, this)
+                menuItem.styleItemText(this)
             }
         }
         return super.onPrepareOptionsMenu(menu)

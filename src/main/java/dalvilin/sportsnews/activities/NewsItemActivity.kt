@@ -42,7 +42,7 @@ class NewsItemActivity : AppCompatActivity() {
         supportActionBar?.setHomeAsUpIndicator(R.drawable.baseline_arrow_back_white_24)
         supportActionBar?.title = null
 
-        styleSupportActionbar(this)
+        this.styleSupportActionbar()
 
         // With no index extra this falls back to the first item. An out-of-range index shows
         // nothing, because displayData checks bounds.

@@ -55,16 +55,17 @@ class ScheduleActivity : AppCompatActivity() {
             this.monthsRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
             val c = Calendar.getInstance()
-            val list = mutableListOf<String>()
+            val list = arrayListOf<String>()
 
             // Get the current month, bounded by the start month and end month.
             this.selectedMonth = min(max(c.get(Calendar.MONTH) + 1, this.startMonth), this.endMonth)
 
             // Generate the list of months from the start month to the end month.
             for (i in this.startMonth..this.endMonth) {
-                // Fixing the year keeps the month number valid for building a name. The day of
-                // month is left as today, so a day that does not exist in that month rolls over.
+                // Fixing the year and the first day keeps the month number valid for building a
+                // name, since every month has a first day and nothing rolls over.
                 c.set(Calendar.YEAR, 2014) // Set a constant year because we want to use it just for the alias of the months.
+                c.set(Calendar.DAY_OF_MONTH, 1)
                 c.set(Calendar.MONTH, i - 1)
 
                 val newDate = DateTime(c)
@@ -73,17 +74,17 @@ class ScheduleActivity : AppCompatActivity() {
             }
 
             val adapter = MonthsAdapter(list)
-            adapter.setItemClickListener(object : BaseItemClickListener<Int> {
+            adapter.itemClickListener = object : BaseItemClickListener<Int> {
                 override fun onItemClicked(position: Int) {
-                    adapter.setSelection(position)
+                    adapter.selection = position
                     // The list starts at startMonth, so position 0 is month 3 and position 7 is
                     // month 10.
                     selectedMonth = position + startMonth
                     loadSchedule()
                 }
-            })
+            }
             // Converts the 1-based month back to a list position, so May (5) selects position 2.
-            adapter.setSelection(this.selectedMonth - this.startMonth)
+            adapter.selection = this.selectedMonth - this.startMonth
             this.monthsRecyclerView.adapter = adapter
         }
         else if (this.leagueId == 2) {
@@ -121,7 +122,7 @@ class ScheduleActivity : AppCompatActivity() {
         menu?.let {
             for (i in 0 until menu.size()) {
                 var menuItem = menu.getItem(i)
-                styleItemText(menuItem, this)
+                menuItem.styleItemText(this)
             }
         }
 

@@ -41,12 +41,12 @@ class SelectTeamActivity : AppCompatActivity() {
         this.styleSupportActionbar()
 
         this.recyclerView.layoutManager = LinearLayoutManager(this)
-        this.adapter.setItemClickListener(object : BaseItemClickListener<Team> {
+        this.adapter.itemClickListener = object : BaseItemClickListener<Team> {
             override fun onItemClicked(team: Team) {
                 this@SelectTeamActivity.selectedTeam = team
                 updateSaveButton()
             }
-        })
+        }
 
         this.recyclerView.adapter = this.adapter
 

@@ -101,7 +101,7 @@ class StandingsActivity : AppCompatActivity() {
         menu?.let {
             for (i in 0 until it.size()) {
                 val item: MenuItem = it.getItem(i)
-                styleItemText(item, this)
+                item.styleItemText(this)
             }
         }
         return super.onPrepareOptionsMenu(menu)

@@ -46,14 +46,14 @@ class TeamRosterActivity : AppCompatActivity() {
             )
         )
 
-        adapter.setItemClickListener(object : BaseItemClickListener<Player>() {
+        adapter.itemClickListener = object : BaseItemClickListener<Player> {
             override fun onItemClicked(item: Player?) {
                 if (item != null) {
                     PlayerDetailsDialog.show(supportFragmentManager, item)
                 }
             }
 
-        })
+        }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         // Runs after the adapter is attached so the first roster result has somewhere to land.
@@ -104,7 +104,7 @@ class TeamRosterActivity : AppCompatActivity() {
                 findViewById<FrameLayout?>(R.id.progressLayout)?.visibility = View.GONE
 
                 if (t != null) {
-                    adapter.updateWith(t, viewModel.getLeagueId())
+                    adapter.updateWith(t, viewModel.leagueId)
                 } else {
                     showErrorMessage()
                 }

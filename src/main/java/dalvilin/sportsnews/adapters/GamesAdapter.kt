@@ -49,7 +49,7 @@ public class GamesAdapter : BaseHeaderFooterAdapter() {
             // Only the football featured holder gets the weekly stat leaders, and it gets them
             // again on every bind, so a call to updateWith(footballStatLeaders) reaches every
             // visible football card.
-            holder.footballStatLeaders = this.footballStatLeaders
+            holder.setFootballStatLeaders(this.footballStatLeaders)
         } else if (viewType == kViewTypeGame) {
             (holder as GameViewHolder).bind(items[position].content as Game)
         }

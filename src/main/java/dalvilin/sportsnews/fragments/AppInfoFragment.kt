@@ -51,7 +51,7 @@ class AppInfoFragment : Fragment() {
                 "platform=Android&" +
                 "appID=${Functions.getMetaStringValue(context, "appID")}&" +
                 "appVersion=${ApplicationUtils.getAppVersion(context)}&" +
-                "teamID=${LocalStorage.from(requireContext()).getUserSelectedTeam()!!.TeamID}&" +
+                "teamID=${LocalStorage.from(requireContext()).userSelectedTeam!!.TeamID}&" +
                 "theme=${if (isDarkTheme) "dark" else "light"}"
 
         // Transparent so the page background follows the fragment's theme instead of a white web

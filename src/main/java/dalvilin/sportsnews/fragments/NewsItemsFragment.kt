@@ -59,7 +59,7 @@ class NewsItemsFragment : Fragment() {
                 DividerItemDecoration.VERTICAL
             )
         )
-        adapter.setItemClickListener(object : BaseItemClickListener<NewsItem>() {
+        adapter.itemClickListener = object : BaseItemClickListener<NewsItem> {
             override fun onItemClicked(item: NewsItem) {
                 // A -1 or null index means the item is no longer in the view model's list; the
                 // click is then ignored and no ad is shown.
@@ -72,15 +72,15 @@ class NewsItemsFragment : Fragment() {
                     }
                 }
             }
-        })
-        adapter.setLoadMoreClickListener(object : BaseItemClickListener<Void>() {
+        }
+        adapter.loadMoreClickListener = object : BaseItemClickListener<Void> {
             override fun onItemClicked(v: Void?) {
                 // Shows the loading state on the load-more row until newsUpdated fires with the
                 // new page.
                 adapter.toggleLoading()
                 viewModel.loadMoreNews()
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         //Setup for progress items
@@ -239,7 +239,7 @@ class NewsItemsFragment : Fragment() {
 
     private fun requestAds() {
         // Ads are never requested once the ad-free purchase is recorded.
-        if (!localStorage.isAdFreePurchased()) {
+        if (!localStorage.isAdFreePurchased) {
             viewModel.loadGoogleAds()
         }
     }

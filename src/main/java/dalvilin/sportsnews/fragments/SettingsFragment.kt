@@ -74,7 +74,7 @@ class SettingsFragment : Fragment() {
         for (i in 0 until menu.size()) {
             // Styles each item against the activity, so requireActivity() would throw if this ran
             // while the fragment is detached.
-            styleItemText(menu.getItem(i), requireActivity())
+            menu.getItem(i).styleItemText(requireActivity())
         }
         super.onPrepareOptionsMenu(menu)
     }

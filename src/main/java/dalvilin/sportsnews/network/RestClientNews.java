@@ -12,7 +12,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Singleton class to retrofit client
+ * Singleton class to retrofit client. The base address is BASE_URL, or the system property
+ * sportsnews.newsServiceURL when that is set.
  */
 public class RestClientNews {
     private static final String BASE_URL = "https://www.teamfeeds.example/teamnews/TeamNewsService.svc/";
@@ -58,7 +59,7 @@ public class RestClientNews {
             // must match the response keys.
             retrofit = new Retrofit.Builder()
                     .client(httpClient.build())
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("sportsnews.newsServiceURL", BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

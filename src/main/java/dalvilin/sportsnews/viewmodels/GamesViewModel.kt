@@ -30,12 +30,12 @@ class GamesViewModel : ViewModel()
     private val gamesService = RestClient.getRetrofit(SportsNewsApplication.getContext()).create(GamesService::class.java)
     private val gamesRepository = GamesRepository(localStorage, gamesService)
 
-    fun getGame(gameId: Int): LiveData<Game>
+    fun getGame(gameId: Int): LiveData<Game?>
     {
         return gamesRepository.getGame(gameId)
     }
 
-    fun getGames(leagueId: Int, dayWeekOffset: Int): LiveData<List<Game>>
+    fun getGames(leagueId: Int, dayWeekOffset: Int): LiveData<List<Game>?>
     {
         return gamesRepository.getGames(leagueId, dayWeekOffset)
     }
@@ -50,12 +50,12 @@ class GamesViewModel : ViewModel()
         return gamesRepository.getOtherGames()
     }
 
-    fun getDateWeekHeader(): MutableLiveData<String>
+    fun getDateWeekHeader(): MutableLiveData<String?>
     {
         return gamesRepository.getDateWeekHeader()
     }
 
-    fun getCurrentWeek(): MutableLiveData<Int>
+    fun getCurrentWeek(): MutableLiveData<Int?>
     {
         return gamesRepository.getCurrentWeek()
     }
@@ -125,7 +125,7 @@ class GamesViewModel : ViewModel()
         return "https://www.scoreboard.example/SportsData/GameDetailsNew.aspx?" +
                 "leagueID=" + leagueId + "&" +
                 "gameID=" + gameId + "&" +
-                "displayAd=" + (if (!localStorage.isAdFreePurchased()) 1 else 0) + "&" +
+                "displayAd=" + (if (!localStorage.isAdFreePurchased) 1 else 0) + "&" +
                 "platform=Android&" +
                 "updateInterval=15&" +
                 "theme=" + (if (isDark) "dark" else "light")

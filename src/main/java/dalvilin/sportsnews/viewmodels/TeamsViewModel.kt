@@ -26,39 +26,27 @@ class TeamsViewModel : ViewModel() {
     private val teamsRepository = TeamsRepository(teamsService, newsService)
     private val newsRepository = NewsRepository(SportsNewsApplication.getContext(), localStorage, newsService)
 
-    fun getUserSelectedTeam(): Team?
-    {
-        return localStorage.getUserSelectedTeam()
-    }
+    val userSelectedTeam: Team?
+        get() = localStorage.userSelectedTeam
 
-    fun getTeams(): LiveData<Boolean>
-    {
-        return teamsRepository.getTeams(leagueId)
-    }
+    val teams: LiveData<Boolean>
+        get() = teamsRepository.getTeams(leagueId)
 
     /**
      * These read the repository's current value only, so they return null until getTeams has
      * loaded data.
      */
-    fun getTeamsArray1(): List<Team?>?
-    {
-        return teamsRepository.getTeamsArray1().value
-    }
+    val teamsArray1: List<Team>?
+        get() = teamsRepository.getTeamsArray1().value
 
-    fun getTeamsArray2(): List<Team?>?
-    {
-        return teamsRepository.getTeamsArray2().value
-    }
+    val teamsArray2: List<Team>?
+        get() = teamsRepository.getTeamsArray2().value
 
-    fun getConference1(): String?
-    {
-        return teamsRepository.getConference1().value
-    }
+    val conference1: String?
+        get() = teamsRepository.getConference1().value
 
-    fun getConference2(): String?
-    {
-        return teamsRepository.getConference2().value
-    }
+    val conference2: String?
+        get() = teamsRepository.getConference2().value
 
     fun setDefaultNewsSources(team: Team) : LiveData<Boolean>
     {
@@ -69,7 +57,7 @@ class TeamsViewModel : ViewModel() {
      * Throws if no team is selected; call only after the user has picked one.
      */
     fun getTeamRoster(): LiveData<List<Player>> {
-        val team = getUserSelectedTeam()!!
+        val team = userSelectedTeam!!
         return teamsRepository.getTeamRoster(leagueId, team.SportsDataTeamID)
     }
 }

@@ -29,8 +29,8 @@ class VideosViewModel(application: Application) : AndroidViewModel(application) 
     init {
         // Ad only when not ad-free and the last interstitial closed more than 14400 seconds ago;
         // both times are in seconds.
-        if (!localStorage.isAdFreePurchased() &&
-                System.currentTimeMillis() / 1000 - localStorage.getLastInterstitialDate() > kInterstitialAdInterval) {
+        if (!localStorage.isAdFreePurchased &&
+                System.currentTimeMillis() / 1000 - localStorage.lastInterstitialDate > kInterstitialAdInterval) {
             interstitialAd = InterstitialAd(application)
             interstitialAd!!.adUnitId = Functions.getMetaStringValue(application, "interstitialAdID")
 
@@ -44,7 +44,7 @@ class VideosViewModel(application: Application) : AndroidViewModel(application) 
                 it.adListener = object : AdListener() {
                     override fun onAdClosed() {
                         interstitialAd = null
-                        localStorage.setLastInterstitialDate(System.currentTimeMillis() / 1000)
+                        localStorage.lastInterstitialDate = System.currentTimeMillis() / 1000
                     }
                 }
             }

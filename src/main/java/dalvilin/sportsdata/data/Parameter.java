@@ -1,0 +1,9 @@
+package dalvilin.sportsdata.data;
+
+/**
+ * One key and value of the startup values.
+ */
+public class Parameter {
+    public String Key;
+    public String Value;
+}

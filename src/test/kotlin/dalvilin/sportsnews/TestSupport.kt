@@ -1,0 +1,55 @@
+package dalvilin.sportsnews
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import dalvilin.sportsnews.utilities.LocalStorage
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import sportsstub.StubServer
+
+/**
+ * The stub server for the tests: one port for the whole run, since the service clients keep
+ * their first base address; each test starts it anew with its data and clears the app's storage.
+ */
+object TestSupport {
+    private var port = 0
+    var stub: StubServer? = null
+
+    val testData: String by lazy { javaClass.getResource("/stub-data.json")!!.readText() }
+
+    fun startStub(data: String = testData): StubServer {
+        // Robolectric hosts the app on a plain JVM: this lets Retrofit take the Android platform
+        // and deliver its callbacks on the main thread, as on a device.
+        System.setProperty("java.vm.name", "Dalvik")
+        stub?.stop()
+        val server = StubServer(data, port)
+        port = server.baseURL().substringAfterLast(':').trimEnd('/').toInt()
+        server.pointAppAtStub()
+        stub = server
+        LocalStorage.from(RuntimeEnvironment.getApplication()).sharedPreferences.edit().clear().commit()
+        return server
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met in time")
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Starts the activity that the given one started last, as the system would. */
+    fun follow(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("no activity started")
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+}
