@@ -3,11 +3,14 @@ package dalvilin.sportsnews
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import dalvilin.sportsnews.utilities.LocalStorage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sportsstub.StubServer
+import java.time.Duration
+import java.util.Date
 
 /**
  * The stub server for the tests: one port for the whole run, since the service clients keep
@@ -23,6 +26,8 @@ object TestSupport {
         // Robolectric hosts the app on a plain JVM: this lets Retrofit take the Android platform
         // and deliver its callbacks on the main thread, as on a device.
         System.setProperty("java.vm.name", "Dalvik")
+        // The host's clock starts far in the past; the stub dates its data from the real time.
+        SystemClock.setCurrentTimeMillis(Date().time)
         stub?.stop()
         val server = StubServer(data, port)
         port = server.baseURL().substringAfterLast(':').trimEnd('/').toInt()
@@ -36,7 +41,8 @@ object TestSupport {
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The host's clock moves with the real one, so delayed work of any thread comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
             Thread.sleep(10)
         }

@@ -14,6 +14,8 @@ import com.squareup.picasso.RequestCreator;
 
 public class UIUtils {
 
+    private static Picasso picasso;
+
     /**
      * A dialog that can't be cancelled, with a spinner and the message; the caller dismisses it.
      */
@@ -44,7 +46,10 @@ public class UIUtils {
         if (imageView == null) {
             return;
         }
-        RequestCreator request = Picasso.get().load(url);
+        if (picasso == null) {
+            picasso = new Picasso.Builder(imageView.getContext().getApplicationContext()).build();
+        }
+        RequestCreator request = picasso.load(url);
         if (placeholderResId != 0) {
             request = request.placeholder(placeholderResId).error(placeholderResId);
         }
