@@ -4,11 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import com.google.gson.Gson
+import dalvilin.sportsdata.data.Team
+import dalvilin.sportsnews.activities.StartupActivity
 import dalvilin.sportsnews.utilities.LocalStorage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sportsstub.StubServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.time.Duration
 import java.util.Date
 
@@ -22,7 +27,9 @@ object TestSupport {
 
     val testData: String by lazy { javaClass.getResource("/stub-data.json")!!.readText() }
 
-    fun startStub(data: String = testData): StubServer {
+    /** Starts the stub with the test data, changed first by edit. */
+    fun startStub(edit: (JsonObject) -> Unit = {}): StubServer {
+        val data = JsonParser.parseString(testData).asJsonObject.also(edit).toString()
         // Robolectric hosts the app on a plain JVM: this lets Retrofit take the Android platform
         // and deliver its callbacks on the main thread, as on a device.
         System.setProperty("java.vm.name", "Dalvik")
@@ -33,7 +40,7 @@ object TestSupport {
         port = server.baseURL().substringAfterLast(':').trimEnd('/').toInt()
         server.pointAppAtStub()
         stub = server
-        LocalStorage.from(RuntimeEnvironment.getApplication()).sharedPreferences.edit().clear().commit()
+        storage.sharedPreferences.edit().clear().commit()
         return server
     }
 
@@ -47,6 +54,29 @@ object TestSupport {
             Thread.sleep(10)
         }
         throw AssertionError("condition not met in time")
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+    val storage get() = LocalStorage.from(app)
+
+    /** Stores the test data's team with this id as the user's team. */
+    fun storeTeam(teamId: Int) {
+        val team = JsonParser.parseString(testData).asJsonObject.getAsJsonObject("teams").getAsJsonArray("1")
+            .first { it.asJsonObject.get("TeamID").asInt == teamId }
+        storage.userSelectedTeam = Gson().fromJson(team, Team::class.java)
+    }
+
+    /** Changes the manifest's meta-data, as another build of the app would give it. */
+    fun setMeta(key: String, value: Any) {
+        val metaData = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
+        if (value is Int) metaData.putInt(key, value) else metaData.putString(key, value.toString())
+    }
+
+    /** Launches the app from its launcher activity and follows it to the next screen. */
+    fun startApp(): Activity {
+        val startup = launch(StartupActivity::class.java)
+        waitFor { shadowOf(startup).peekNextStartedActivity() != null }
+        return follow(startup)
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =

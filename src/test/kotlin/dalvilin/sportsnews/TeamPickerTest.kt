@@ -1,0 +1,119 @@
+package dalvilin.sportsnews
+
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.card.MaterialCardView
+import dalvilin.sportsnews.TestSupport.launch
+import dalvilin.sportsnews.TestSupport.startApp
+import dalvilin.sportsnews.TestSupport.startStub
+import dalvilin.sportsnews.TestSupport.storage
+import dalvilin.sportsnews.TestSupport.storeTeam
+import dalvilin.sportsnews.TestSupport.waitFor
+import dalvilin.sportsnews.activities.MainActivity
+import dalvilin.sportsnews.activities.SelectTeamActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TeamPickerTest {
+
+    private fun row(activity: SelectTeamActivity, position: Int): View {
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (list.adapter?.itemCount ?: 0) > position && list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun logoColor(activity: SelectTeamActivity): Int {
+        val logo = row(activity, 0).findViewById<ImageView>(R.id.ivTeam1Logo)
+        waitFor { logo.drawable is BitmapDrawable }
+        return (logo.drawable as BitmapDrawable).bitmap.getPixel(8, 8)
+    }
+
+    @Test
+    fun firstChoiceIsSavedAndOpensDashboard() {
+        startStub()
+        val activity = startApp() as SelectTeamActivity
+        val first = row(activity, 0)
+        assertEquals("East", activity.findViewById<TextView>(R.id.tvConference1).text)
+        assertEquals("West", activity.findViewById<TextView>(R.id.tvConference2).text)
+        assertEquals("Bears", first.findViewById<TextView>(R.id.tvTeam1Name).text)
+        assertEquals("North", first.findViewById<TextView>(R.id.tvTeam1Location).text)
+        assertEquals("Elks", first.findViewById<TextView>(R.id.tvTeam2Name).text)
+        assertEquals("Owls", row(activity, 1).findViewById<TextView>(R.id.tvTeam1Name).text)
+        assertNull(row(activity, 1).findViewById<TextView>(R.id.tvTeam2Name).text?.toString()?.ifEmpty { null })
+        val save = activity.findViewById<Button>(R.id.btnSave)
+        assertFalse(save.isEnabled)
+        assertEquals(ContextCompat.getColor(activity, R.color.gray), save.currentTextColor)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.btnCancel).visibility)
+
+        first.findViewById<View>(R.id.layoutTeam1).performClick()
+        waitFor { true }
+        assertTrue(save.isEnabled)
+        val card = row(activity, 0).findViewById<MaterialCardView>(R.id.layoutTeam1)
+        assertEquals(ContextCompat.getColor(activity, R.color.selected_team_color), card.cardBackgroundColor.defaultColor)
+        assertEquals(ContextCompat.getColor(activity, R.color.white), row(activity, 0).findViewById<TextView>(R.id.tvTeam1Name).currentTextColor)
+
+        save.performClick()
+        assertEquals("Saving...", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
+        waitFor { activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(11, storage.userSelectedTeam!!.TeamID)
+        assertFalse(storage.shouldResetNews)
+    }
+
+    @Test
+    fun changingTeamJustClosesAndFailedSaveKeepsScreen() {
+        val stub = startStub()
+        storeTeam(11)
+        val activity = launch(SelectTeamActivity::class.java)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btnCancel).visibility)
+        row(activity, 1).findViewById<View>(R.id.layoutTeam1).performClick()
+        stub.stop()
+        activity.findViewById<Button>(R.id.btnSave).performClick()
+        waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        assertFalse(activity.isFinishing)
+        assertEquals(11, storage.userSelectedTeam!!.TeamID)
+
+        startStub()
+        storeTeam(11)
+        val second = launch(SelectTeamActivity::class.java)
+        row(second, 1).findViewById<View>(R.id.layoutTeam1).performClick()
+        second.findViewById<Button>(R.id.btnSave).performClick()
+        waitFor { second.isFinishing }
+        assertNull(shadowOf(second).nextStartedActivity)
+        assertEquals(12, storage.userSelectedTeam!!.TeamID)
+        assertTrue(storage.shouldResetNews)
+    }
+
+    @Test
+    fun lightThemeShowsDarkLogosOrJerseys() {
+        startStub()
+        storage.setUseTeamLogos(true)
+        assertEquals(0xFF00FF00.toInt(), logoColor(launch(SelectTeamActivity::class.java)))
+        storage.setUseTeamLogos(false)
+        assertEquals(0xFF0000FF.toInt(), logoColor(launch(SelectTeamActivity::class.java)))
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    fun darkThemeShowsPlainLogos() {
+        startStub()
+        storage.setUseTeamLogos(true)
+        assertEquals(0xFFFF0000.toInt(), logoColor(launch(SelectTeamActivity::class.java)))
+    }
+}
