@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import dalvilin.sportsdata.data.Team
 import dalvilin.sportsnews.activities.StartupActivity
 import dalvilin.sportsnews.utilities.LocalStorage
+import hotchemi.android.rate.AppRate
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +42,9 @@ object TestSupport {
         server.pointAppAtStub()
         stub = server
         storage.sharedPreferences.edit().clear().commit()
+        // A fresh install: the rate prompt's own state goes too.
+        AppRate::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        app.getSharedPreferences("android_rate_pref_file", 0).edit().clear().commit()
         return server
     }
 
@@ -59,8 +63,9 @@ object TestSupport {
     val app get() = RuntimeEnvironment.getApplication()
     val storage get() = LocalStorage.from(app)
 
-    /** Stores the test data's team with this id as the user's team. */
+    /** Stores the test data's team with this id as the user's team, and a user id, as a past start would. */
     fun storeTeam(teamId: Int) {
+        if (storage.userUID == null) storage.userUID = "TEST-USER"
         val team = JsonParser.parseString(testData).asJsonObject.getAsJsonObject("teams").getAsJsonArray("1")
             .first { it.asJsonObject.get("TeamID").asInt == teamId }
         storage.userSelectedTeam = Gson().fromJson(team, Team::class.java)
