@@ -28,8 +28,8 @@ object TestSupport {
 
     val testData: String by lazy { javaClass.getResource("/stub-data.json")!!.readText() }
 
-    /** Starts the stub with the test data, changed first by edit. */
-    fun startStub(edit: (JsonObject) -> Unit = {}): StubServer {
+    /** Starts the stub with the test data, changed first by edit; fresh clears the app's storage. */
+    fun startStub(fresh: Boolean = true, edit: (JsonObject) -> Unit = {}): StubServer {
         val data = JsonParser.parseString(testData).asJsonObject.also(edit).toString()
         // Robolectric hosts the app on a plain JVM: this lets Retrofit take the Android platform
         // and deliver its callbacks on the main thread, as on a device.
@@ -41,6 +41,7 @@ object TestSupport {
         port = server.baseURL().substringAfterLast(':').trimEnd('/').toInt()
         server.pointAppAtStub()
         stub = server
+        if (!fresh) return server
         storage.sharedPreferences.edit().clear().commit()
         // A fresh install: the rate prompt's own state goes too.
         AppRate::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
