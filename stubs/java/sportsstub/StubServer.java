@@ -120,6 +120,10 @@ public class StubServer {
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             code = 400;
             body = new byte[0];
+        } catch (RuntimeException e) {
+            // Data that lacks what the request needs
+            code = 500;
+            body = new byte[0];
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
@@ -136,7 +140,7 @@ public class StubServer {
             case "teams":
                 return get(obj("teams"), path[2]);
             case "startupValues": {
-                JsonObject startup = obj("startup");
+                JsonObject startup = get(data, "startup").getAsJsonObject();
                 JsonArray parameters = new JsonArray();
                 parameters.add(parameter("adFree", adFreeUsers.contains(path[2]) ? "1" : "0"));
                 parameters.add(parameter("useTeamLogos", startup.get("useTeamLogos").getAsString()));
