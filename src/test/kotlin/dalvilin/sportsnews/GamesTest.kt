@@ -9,6 +9,7 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonObject
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsnews.TestSupport.launch
@@ -128,7 +129,7 @@ class GamesTest {
     }
 
     @Test
-    fun featuredLiveBaseballCardAndTodaysPageReloadsEvery15Seconds() {
+    fun featuredLiveBaseballCardReloadsOnPullAndEvery15Seconds() {
         startStub()
         storeTeam(13)
         val controller = Robolectric.buildActivity(GamesActivity::class.java).setup()
@@ -139,6 +140,11 @@ class GamesTest {
         assertEquals("0", text(card, R.id.tvBalls))
         assertEquals("4", text(card, R.id.tvInGameHomeScore))
         assertEquals("Elks", text(card, R.id.tvInGameAwayTeam))
+
+        startStub(fresh = false, edit = withScores(1, 5))
+        val swipe = games.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { text(row(games, 0), R.id.tvInGameHomeScore) == "5" }
 
         startStub(fresh = false, edit = withScores(2, 4))
         advance(15)

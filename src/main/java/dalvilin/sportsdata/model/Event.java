@@ -7,7 +7,7 @@ import java.util.TimeZone;
 
 /**
  * Base of the scheduled events. The start time is sent as text in GMT ("MM/dd/yyyy HH:mm") and
- * parsed on first request.
+ * parsed again whenever that text changes.
  */
 public class Event {
 
@@ -20,15 +20,23 @@ public class Event {
 
     public Date getStartTime() {
         if (StartTimeStr != null && !StartTimeStr.equals(parsedStartTimeStr)) {
-            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
-            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-            try {
-                startTime = sdf.parse(StartTimeStr);
-                parsedStartTimeStr = StartTimeStr;
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
+            startTime = parseGmtDate(StartTimeStr);
+            parsedStartTimeStr = StartTimeStr;
         }
         return startTime;
+    }
+
+    /**
+     * Reads the services' "MM/dd/yyyy HH:mm" text as GMT; null when it can't be read.
+     */
+    static Date parseGmtDate(String text) {
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+        try {
+            return sdf.parse(text);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

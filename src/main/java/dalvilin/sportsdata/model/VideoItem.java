@@ -1,9 +1,6 @@
 package dalvilin.sportsdata.model;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * A team video; the publication time is sent as text in GMT ("MM/dd/yyyy HH:mm").
@@ -21,13 +18,7 @@ public class VideoItem {
 
     public Date getPubDate() {
         if (pubDate == null && PubDateStr != null) {
-            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
-            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-            try {
-                pubDate = sdf.parse(PubDateStr);
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
+            pubDate = Event.parseGmtDate(PubDateStr);
         }
         return pubDate;
     }
