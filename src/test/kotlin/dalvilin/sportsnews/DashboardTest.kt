@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -19,6 +18,8 @@ import dalvilin.sportslib.utils.UIUtils
 import dalvilin.sportsnews.TestSupport.app
 import dalvilin.sportsnews.TestSupport.follow
 import dalvilin.sportsnews.TestSupport.launch
+import dalvilin.sportsnews.TestSupport.pullToRefresh
+import dalvilin.sportsnews.TestSupport.row
 import dalvilin.sportsnews.TestSupport.startStub
 import dalvilin.sportsnews.TestSupport.storage
 import dalvilin.sportsnews.TestSupport.storeTeam
@@ -70,12 +71,6 @@ class DashboardTest {
         return main
     }
 
-    private fun row(activity: Activity, position: Int): View {
-        list(activity).scrollToPosition(position)
-        waitFor { list(activity).findViewHolderForAdapterPosition(position) != null }
-        return list(activity).findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun viewModel(activity: AppCompatActivity) = ViewModelProvider(activity).get(DashboardViewModel::class.java)
 
     @Test
@@ -102,7 +97,6 @@ class DashboardTest {
         assertEquals(View.GONE, second.findViewById<View>(R.id.layoutThumbnail).visibility)
         assertEquals("Ad 1", row(main, 5).findViewById<TextView>(R.id.tvAdHeadline).text)
 
-        list(main).scrollToPosition(adapter(main).itemCount - 1)
         val more = row(main, adapter(main).itemCount - 1)
         assertEquals("More...", more.findViewById<TextView>(R.id.tvLoading).text)
         more.performClick()
@@ -128,9 +122,7 @@ class DashboardTest {
 
         startStub { it.getAsJsonObject("newsItems").add("11", items(1, 232)) }
         storeTeam(11)
-        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(main)
         waitFor { newsIds(main).first() == 232 }
         assertEquals(listOf(232, 231, 230), newsIds(main).take(3))
         assertEquals(200, model.newsItems.size)

@@ -9,10 +9,11 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonObject
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsnews.TestSupport.launch
+import dalvilin.sportsnews.TestSupport.pullToRefresh
+import dalvilin.sportsnews.TestSupport.row
 import dalvilin.sportsnews.TestSupport.setMeta
 import dalvilin.sportsnews.TestSupport.startStub
 import dalvilin.sportsnews.TestSupport.storage
@@ -41,13 +42,6 @@ class GamesTest {
     private fun list(activity: Activity) = activity.findViewById<RecyclerView>(R.id.recyclerView)
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    private fun row(activity: Activity, position: Int): View {
-        waitFor { (list(activity).adapter?.itemCount ?: 0) > position }
-        list(activity).scrollToPosition(position)
-        waitFor { list(activity).findViewHolderForAdapterPosition(position) != null }
-        return list(activity).findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun time(pattern: String, gmt: String): String {
         val parser = SimpleDateFormat("HH:mm").apply { timeZone = TimeZone.getTimeZone("GMT") }
@@ -142,8 +136,7 @@ class GamesTest {
         assertEquals("Elks", text(card, R.id.tvInGameAwayTeam))
 
         startStub(fresh = false, edit = withScores(1, 5))
-        val swipe = games.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(games)
         waitFor { text(row(games, 0), R.id.tvInGameHomeScore) == "5" }
 
         startStub(fresh = false, edit = withScores(2, 4))

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import dalvilin.sportsnews.TestSupport.launch
+import dalvilin.sportsnews.TestSupport.row
 import dalvilin.sportsnews.TestSupport.startApp
 import dalvilin.sportsnews.TestSupport.startStub
 import dalvilin.sportsnews.TestSupport.storage
@@ -31,12 +32,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TeamPickerTest {
-
-    private fun row(activity: SelectTeamActivity, position: Int): View {
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { (list.adapter?.itemCount ?: 0) > position && list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun logoColor(activity: SelectTeamActivity): Int {
         val logo = row(activity, 0).findViewById<ImageView>(R.id.ivTeam1Logo)

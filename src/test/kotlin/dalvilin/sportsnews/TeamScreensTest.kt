@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import dalvilin.sportsnews.TestSupport.app
 import dalvilin.sportsnews.TestSupport.follow
 import dalvilin.sportsnews.TestSupport.launch
+import dalvilin.sportsnews.TestSupport.row
 import dalvilin.sportsnews.TestSupport.setMeta
 import dalvilin.sportsnews.TestSupport.startStub
 import dalvilin.sportsnews.TestSupport.storage
@@ -47,12 +48,6 @@ class TeamScreensTest {
         val main = launch(MainActivity::class.java)
         main.findViewById<View>(item).performClick()
         return follow(main)
-    }
-
-    private fun row(activity: Activity, position: Int): View {
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { (list.adapter?.itemCount ?: 0) > position && list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()

@@ -3,6 +3,9 @@ package dalvilin.sportsnews
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.os.SystemClock
 import com.google.gson.Gson
 import dalvilin.sportsdata.data.Team
@@ -83,6 +86,22 @@ object TestSupport {
         val startup = launch(StartupActivity::class.java)
         waitFor { shadowOf(startup).peekNextStartedActivity() != null }
         return follow(startup)
+    }
+
+    /** The view of the list's row at the position, scrolled into sight once the row is there. */
+    fun row(activity: Activity, position: Int): View {
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (list.adapter?.itemCount ?: 0) > position }
+        list.scrollToPosition(position)
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Pulls the screen's list down, as a user's swipe would. */
+    fun pullToRefresh(activity: Activity) {
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
