@@ -100,6 +100,10 @@ class DashboardTest {
         val more = row(main, adapter(main).itemCount - 1)
         assertEquals("More...", more.findViewById<TextView>(R.id.tvLoading).text)
         more.performClick()
+        // Lays the list out at once, before the main looper can deliver the answer.
+        list(main).apply { measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)); layout(left, top, right, bottom) }
+        assertEquals("Loading...", more.findViewById<TextView>(R.id.tvLoading).text)
         waitFor { true }
         assertEquals((31 downTo 1).toList(), newsIds(main))
     }
