@@ -109,6 +109,10 @@ class TeamScreensTest {
 
         clip.findViewById<View>(R.id.btnPlayVideo).performClick()
         assertEquals("vnd.youtube:yt1", shadowOf(videos).nextStartedActivity.dataString)
+        val webClip = row(videos, 1)
+        assertEquals("2 days ago", text(webClip, R.id.tvPubDate))
+        webClip.findViewById<View>(R.id.btnPlayVideo).performClick()
+        assertEquals("http://www.youtube.com/watch?v=yt2", shadowOf(videos).nextStartedActivity.dataString)
         shadowOf(app).checkActivities(true)
         val web = Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=yt1"))
         shadowOf(app.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
