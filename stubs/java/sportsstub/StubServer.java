@@ -95,7 +95,7 @@ public class StubServer {
         try {
             String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
             Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
-            params.putAll(parseQuery(new String(readAll(exchange), StandardCharsets.UTF_8)));
+            params.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             Object result;
             if (path[0].equals("images")) {
                 String name = exchange.getRequestURI().getPath().substring("/images/".length());
@@ -362,10 +362,6 @@ public class StubServer {
             }
         }
         return params;
-    }
-
-    private static byte[] readAll(HttpExchange exchange) throws IOException {
-        return exchange.getRequestBody().readAllBytes();
     }
 
     /** A 16 by 16 PNG of one colour ("#RRGGBB"). */

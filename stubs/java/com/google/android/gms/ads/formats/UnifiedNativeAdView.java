@@ -32,6 +32,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setPriceView(View view) { priceView = view; }
     public View getCallToActionView() { return callToActionView; }
     public void setCallToActionView(View view) { callToActionView = view; }
-    public UnifiedNativeAd getNativeAd() { return nativeAd; }
     public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
 }
