@@ -119,7 +119,7 @@ class GamesTest {
         TestSupport.stub!!.stop()
         games.findViewById<View>(R.id.btnNext).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals("error loading roster", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
+        assertEquals("error loading games", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
     }
 
     @Test

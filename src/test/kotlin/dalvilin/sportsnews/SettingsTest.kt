@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.shape.MaterialShapeDrawable
 import dalvilin.sportsnews.TestSupport.follow
 import dalvilin.sportsnews.TestSupport.launch
 import dalvilin.sportsnews.TestSupport.setMeta
@@ -95,6 +96,8 @@ class SettingsTest {
         val themeColor = ContextCompat.getColor(plain, R.color.navyBlue)
         assertEquals(themeColor, (plain.findViewById<View>(R.id.layoutBottomBar).background as ColorDrawable).color)
         assertEquals(themeColor, (plain.findViewById<Toolbar>(R.id.toolbar).background as ColorDrawable).color)
+        val bar = plain.findViewById<BottomNavigationView>(R.id.navigationView)
+        assertEquals(themeColor, (bar.background as MaterialShapeDrawable).fillColor!!.defaultColor)
         assertTrue(storage.userSelectedTeam!!.primaryColor == null)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import dalvilin.sportsnews.TestSupport.launch
@@ -109,6 +110,10 @@ class TeamPickerTest {
     fun darkThemeShowsPlainLogos() {
         startStub()
         storage.setUseTeamLogos(true)
-        assertEquals(0xFFFF0000.toInt(), logoColor(launch(SelectTeamActivity::class.java)))
+        val activity = launch(SelectTeamActivity::class.java)
+        assertEquals(0xFFFF0000.toInt(), logoColor(activity))
+        val card = row(activity, 0).findViewById<MaterialCardView>(R.id.layoutTeam1).cardBackgroundColor.defaultColor
+        val name = row(activity, 0).findViewById<TextView>(R.id.tvTeam1Name).currentTextColor
+        assertTrue(ColorUtils.calculateContrast(name, card) >= 4.5)
     }
 }

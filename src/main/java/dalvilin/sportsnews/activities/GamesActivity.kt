@@ -178,7 +178,7 @@ class GamesActivity : AppCompatActivity() {
     }
 
     private fun showErrorMessage() {
-        UIUtils.showSimpleAlert(this, "Error", "error loading roster")
+        UIUtils.showSimpleAlert(this, "Error", "error loading games")
     }
 
     private fun getGames(isRefresh: Boolean) {
