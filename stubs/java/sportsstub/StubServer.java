@@ -210,7 +210,9 @@ public class StubServer {
                     && (before == null || id < before) && (after == null || id > after)) {
                 JsonObject copy = item.deepCopy();
                 copy.addProperty("NewItem", id > notNewMark);
-                copy.addProperty("PubDateStr", minutesAgo(item.get("MinutesAgo").getAsInt()));
+                if (item.has("MinutesAgo")) {
+                    copy.addProperty("PubDateStr", minutesAgo(item.get("MinutesAgo").getAsInt()));
+                }
                 copy.remove("MinutesAgo");
                 if (item.has("ImageURL")) {
                     copy.addProperty("ImageURL", baseURL() + "images/" + item.get("ImageURL").getAsString());

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -75,15 +76,17 @@ class DashboardTest {
 
     @Test
     fun newsListShowsTheTeamsNewsWithAdsAndLoadsOlderItems() {
-        startStub { it.getAsJsonObject("newsItems").add("11", items(1, 30).also { a -> a.addAll(JsonArray().apply { add(
+        startStub { it.getAsJsonObject("newsItems").add("11", items(1, 30).also { a -> a[28].asJsonObject.remove("MinutesAgo"); a.addAll(JsonArray().apply { add(
             JsonObject().apply { addProperty("ItemID", 31); addProperty("Title", "Old"); addProperty("Source", "Daily"); addProperty("SourceID", 2)
                 addProperty("MinutesAgo", 5000); addProperty("ImageURL", "news/1.png") }) }) }) }
         storeTeam(11)
+        // The last of the five ads fails: the four that loaded fill the four ad rows.
+        AdLoader.failingAds = 1
         val main = openDashboard()
+        AdLoader.failingAds = 0
         assertEquals("North Bears News", main.supportActionBar!!.title)
         assertEquals((31 downTo 12).toList(), newsIds(main))
-        assertTrue(contents(main)[5] is UnifiedNativeAd)
-        assertTrue(contents(main)[10] is UnifiedNativeAd)
+        assertEquals(listOf(5, 11, 17, 23), contents(main).indices.filter { contents(main)[it] is UnifiedNativeAd })
         assertEquals(24, adapter(main).itemCount - 1)
 
         val first = row(main, 0)
@@ -95,6 +98,7 @@ class DashboardTest {
         val second = row(main, 1)
         assertTrue(second.findViewById<TextView>(R.id.tvDate).text.startsWith("Today "))
         assertEquals(View.GONE, second.findViewById<View>(R.id.layoutThumbnail).visibility)
+        assertEquals("", row(main, 2).findViewById<TextView>(R.id.tvDate).text.toString())
         assertEquals("Ad 1", row(main, 5).findViewById<TextView>(R.id.tvAdHeadline).text)
 
         val more = row(main, adapter(main).itemCount - 1)

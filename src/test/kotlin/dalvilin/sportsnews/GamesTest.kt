@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
@@ -92,29 +93,43 @@ class GamesTest {
         assertEquals("Postponed", text(postponed, R.id.tvStatus))
         assertEquals("", text(postponed, R.id.tvAwayTeamScore))
         assertEquals(ContextCompat.getColor(games, R.color.red_text), postponed.findViewById<TextView>(R.id.tvStatus).currentTextColor)
+
+        // A window narrower than one game cell still gets one column.
+        RuntimeEnvironment.setQualifiers("w120dp")
+        val narrow = launch(GamesActivity::class.java)
+        waitFor { list(narrow).layoutManager != null }
+        assertEquals(1, (list(narrow).layoutManager as GridLayoutManager).spanCount)
     }
 
     @Test
     fun dayPagingHeadersEmptyDaysAndFailures() {
         startStub()
         storeTeam(11)
-        val games = launch(GamesActivity::class.java)
-        row(games, 0)
-        games.findViewById<View>(R.id.btnPrevious).performClick()
-        waitFor { games.findViewById<TextView>(R.id.tvDateWeek).text == "Yesterday" }
-        val final = row(games, 0)
+        val controller = Robolectric.buildActivity(GamesActivity::class.java).setup()
+        row(controller.get(), 0)
+        controller.get().findViewById<View>(R.id.btnPrevious).performClick()
+        waitFor { controller.get().findViewById<TextView>(R.id.tvDateWeek).text == "Yesterday" }
+        val final = row(controller.get(), 0)
         assertEquals("Final", text(final, R.id.tvPostGamePeriod))
         assertTrue(final.findViewById<TextView>(R.id.tvPostGameHomeTeam).typeface == Typeface.DEFAULT_BOLD)
         assertEquals("A. Ace (6-2)", text(final, R.id.tvWinningPitcher))
         assertEquals("B. Arm", text(final, R.id.tvLosingPitcher))
 
+        // A rotation keeps the day: Next goes from yesterday to today.
+        val games = controller.recreate().get()
         games.findViewById<View>(R.id.btnNext).performClick()
+        waitFor { games.findViewById<TextView>(R.id.tvDateWeek).text == "Today" }
         games.findViewById<View>(R.id.btnNext).performClick()
         waitFor { games.findViewById<TextView>(R.id.tvDateWeek).text == "Tomorrow" }
         assertEquals(View.VISIBLE, games.findViewById<View>(R.id.tvNoGames).visibility)
+        // West of UTC the header still names the game day that the service sends.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         games.findViewById<View>(R.id.btnNext).performClick()
-        val day = SimpleDateFormat("EEE, M/d", Locale.getDefault()).format(java.util.Date(java.util.Date().time + 2 * 86400000L))
+        val day = SimpleDateFormat("EEE, M/d", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("GMT") }
+            .format(java.util.Date(java.util.Date().time + 2 * 86400000L))
         waitFor { games.findViewById<TextView>(R.id.tvDateWeek).text == day }
+        TimeZone.setDefault(zone)
 
         TestSupport.stub!!.stop()
         games.findViewById<View>(R.id.btnNext).performClick()
@@ -146,6 +161,9 @@ class GamesTest {
         startStub(fresh = false, edit = withScores(3, 4))
         advance(16)
         assertEquals("2", text(row(games, 0), R.id.tvInGameAwayScore))
+        controller.restart().resume()
+        advance(15)
+        waitFor { text(row(games, 0), R.id.tvInGameAwayScore) == "3" }
     }
 
     @Test
@@ -183,7 +201,8 @@ class GamesTest {
         storeTeam(11)
         val games = launch(GamesActivity::class.java)
         row(games, 1).performClick()
-        val details = TestSupport.follow(games) as GameDetailsActivity
+        val controller = Robolectric.buildActivity(GameDetailsActivity::class.java, shadowOf(games).nextStartedActivity).setup()
+        val details = controller.get()
         assertEquals("WE 1, EA 4    Top 5th", details.supportActionBar!!.title)
         assertEquals("https://www.scoreboard.example/SportsData/GameDetailsNew.aspx?leagueID=1&gameID=2&displayAd=1" +
             "&platform=Android&updateInterval=15&theme=light", shadowOf(details.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
@@ -191,6 +210,10 @@ class GamesTest {
         startStub(fresh = false, edit = withScores(3, 4))
         advance(15)
         waitFor { details.supportActionBar!!.title == "WE 3, EA 4    Top 5th" }
+        controller.pause().stop().restart().resume()
+        startStub(fresh = false, edit = withScores(5, 4))
+        advance(15)
+        waitFor { details.supportActionBar!!.title == "WE 5, EA 4    Top 5th" }
 
         storage.isAdFreePurchased = true
         val game = Game.fromJson("{\"GameID\":1,\"Status\":1,\"AwayTeamAbbrev\":\"NB\",\"HomeTeamAbbrev\":\"SO\",\"StartTimeStr\":\"01/02/2026 18:00\"}")

@@ -58,6 +58,8 @@ class LibraryTest {
         assertEquals("Week 5", titles[college.getPosByWeek(5)])
         assertEquals("Bowl Games", college.weekHeaderText(16))
         assertEquals("Week 2", college.weekScheduleText(2, app))
+        val lateStart = league("{\"LeagueID\":3,\"StartWeek\":2,\"EndWeek\":16}")
+        assertEquals(5, lateStart.getWeekByPos(lateStart.getPosByWeek(5)))
 
         val canadian = league("{\"LeagueID\":12,\"StartWeek\":-2,\"EndWeek\":24}")
         val cfl = canadian.getWeekTitles(app)

@@ -1,12 +1,14 @@
 package dalvilin.sportsnews
 
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import dalvilin.sportsnews.TestSupport.launch
@@ -18,12 +20,14 @@ import dalvilin.sportsnews.TestSupport.storeTeam
 import dalvilin.sportsnews.TestSupport.waitFor
 import dalvilin.sportsnews.activities.MainActivity
 import dalvilin.sportsnews.activities.SelectTeamActivity
+import dalvilin.sportsnews.viewmodels.TeamsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -94,6 +98,16 @@ class TeamPickerTest {
         assertNull(shadowOf(second).nextStartedActivity)
         assertEquals(12, storage.userSelectedTeam!!.TeamID)
         assertTrue(storage.shouldResetNews)
+
+        // Restored after the process was gone, before any teams loaded: they load again.
+        val restored = Robolectric.buildActivity(SelectTeamActivity::class.java).setup(Bundle()).get()
+        assertEquals("Bears", row(restored, 0).findViewById<TextView>(R.id.tvTeam1Name).text)
+
+        // Teams of one conference only are a failed load.
+        startStub { it.getAsJsonObject("teams").getAsJsonArray("1").forEach { team -> team.asJsonObject.addProperty("ConferenceID", 1) } }
+        val loaded = ViewModelProvider(restored).get(TeamsViewModel::class.java).teams
+        waitFor { loaded.value != null }
+        assertFalse(loaded.value!!)
     }
 
     @Test

@@ -138,7 +138,7 @@ class TeamScreensTest {
         assertEquals("MLB Standings", standings.supportActionBar!!.title)
         assertEquals(listOf("American", "National", "Wild Card"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
         assertEquals(0xFF102030.toInt(), (tabs.background as ColorDrawable).color)
-        assertEquals("https://www.scoreboard.example/SportsData/Standings.aspx?leagueID=1&conferenceID=1&backgroundColor=%%23F2F2F2" +
+        assertEquals("https://www.scoreboard.example/SportsData/Standings.aspx?leagueID=1&conferenceID=1&backgroundColor=%23F2F2F2" +
             "&accentColor=blue&platform=Android&displayAd=1&theme=light", url(standings))
         tabs.getTabAt(2)!!.select()
         assertTrue(url(standings).contains("conferenceID=-2&"))

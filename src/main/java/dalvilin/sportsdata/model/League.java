@@ -380,7 +380,7 @@ public class League {
         return -1;
     }
 
-    // Inverse of getPosByWeek for leagues 2 and 12. Unlisted leagues return 0.
+    // Inverse of getPosByWeek for leagues 2, 3 and 12. Unlisted leagues return 0.
     public int getWeekByPos(int pos)
     {
         switch (LeagueID)
@@ -394,7 +394,7 @@ public class League {
                 return pos + getStartWeek() + 1;
             }
             case 3: {
-                return pos - getStartWeek() + 2;
+                return pos + getStartWeek();
             }
             default:
         }

@@ -93,9 +93,14 @@ class GameDetailsActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Removes any pending refresh so no fetch runs while the activity is stopped; nothing here
-        // re-posts it on restart until onCreate or a fetch result runs again.
+        // Removes any pending refresh so no fetch runs while the activity is stopped; onRestart
+        // posts it again.
         refreshHandler.removeCallbacks(refreshRunnable)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        startRefreshTimerIfNeeded()
     }
 
     private fun getGame() {

@@ -61,9 +61,8 @@ class GamesActivity : AppCompatActivity() {
             val minColumnWidth = resources.getDimension(R.dimen.game_cell_width)
             val recyclerViewWidth = findViewById<RecyclerView>(R.id.recyclerView).width
             // Truncates to whole columns, each at least game_cell_width wide: a 1000px list with
-            // 320px cells gives floor(3.125) = 3 columns. A width under one cell yields 0, which
-            // GridLayoutManager rejects.
-            val columnCount: Int = floor(recyclerViewWidth / minColumnWidth).toInt()
+            // 320px cells gives floor(3.125) = 3 columns. A width under one cell still gets one.
+            val columnCount: Int = floor(recyclerViewWidth / minColumnWidth).toInt().coerceAtLeast(1)
 
             val mLayoutManager = GridLayoutManager(this, columnCount)
             // Featured games take a full row, regular games a single column
@@ -129,8 +128,14 @@ class GamesActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             getGames(false)
         } else {
+            dayWeekOffset = savedInstanceState.getInt("EXTRA_DAY_WEEK_OFFSET")
             updateAdapter()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("EXTRA_DAY_WEEK_OFFSET", dayWeekOffset)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -159,8 +164,18 @@ class GamesActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Removing the pending auto-refresh stops polling once the screen is no longer visible.
+        // Removing the pending auto-refresh stops polling once the screen is no longer visible;
+        // onStart posts it again.
         refreshHandler.removeCallbacks(refreshRunnable)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Games already shown for the current day or week, as after a restart or a rotation, are
+        // polled again; a first start polls once its games load.
+        if (dayWeekOffset == 0 && viewModel.getOtherGames().value != null) {
+            refreshHandler.postDelayed(refreshRunnable, 15000)
+        }
     }
 
     private fun showProgress() {

@@ -65,7 +65,7 @@ class SelectTeamActivity : AppCompatActivity() {
         this.setupView()
 
         // On a fresh start the teams are observed. On restore the adapter is filled from whatever
-        // the view model still holds, and the teams LiveData is not observed again.
+        // the view model still holds, and the teams are loaded again when it holds none yet.
         if (savedInstanceState == null) {
             this.getTeams()
         }
@@ -74,6 +74,9 @@ class SelectTeamActivity : AppCompatActivity() {
             this.selectedTeam = savedInstanceState.getParcelable("EXTRA_TEAM")
             this.updateAdapter()
             this.updateSaveButton()
+            if (this.viewModel.teamsArray1 == null) {
+                this.getTeams()
+            }
         }
     }
 

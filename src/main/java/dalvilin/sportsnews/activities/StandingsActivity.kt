@@ -137,9 +137,8 @@ class StandingsActivity : AppCompatActivity() {
         sb.append('&')
         sb.append("conferenceID=$standingsUrlSuffix")
         sb.append('&')
-        // The doubled percent sign keeps the "#" escaped as "%23" after the server decodes the
-        // extra percent, for a light grey background value.
-        sb.append("backgroundColor=%%23F2F2F2&")
+        // The "#" is escaped as "%23", for a light grey background value.
+        sb.append("backgroundColor=%23F2F2F2&")
         sb.append("accentColor=blue&")
         sb.append("platform=Android&")
         // Buyers of the ad-free upgrade get displayAd=0, so the page itself hides ads.

@@ -54,10 +54,9 @@ internal class TeamsAdapter : RecyclerView.Adapter<TeamViewHolder>() {
         holder.bind(team1, team2, selectedTeam)
         holder.layoutTeam1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Assigned before the null check, so tapping an empty slot also clears the stored
-                // selection, but it neither notifies the listener nor redraws.
-                selectedTeam = team1
-                if (selectedTeam != null) {
+                // Tapping an empty slot keeps the current selection.
+                if (team1 != null) {
+                    selectedTeam = team1
                     itemClickListener?.onItemClicked(selectedTeam)
                     // Redraws every row so the old highlight is removed and the new one appears.
                     notifyDataSetChanged()
@@ -66,8 +65,8 @@ internal class TeamsAdapter : RecyclerView.Adapter<TeamViewHolder>() {
         })
         holder.layoutTeam2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                selectedTeam = team2
-                if (selectedTeam != null) {
+                if (team2 != null) {
+                    selectedTeam = team2
                     itemClickListener?.onItemClicked(selectedTeam)
                     notifyDataSetChanged()
                 }

@@ -61,12 +61,12 @@ public class NewsItemsAdapter() : BaseHeaderFooterAdapter() {
         items.clear()
 
         // Loop through all the news
-        for (item in newsItems) {
+        for ((index, item) in newsItems.withIndex()) {
             items.add(BaseHeaderFooterAdapter.Item(kViewTypeNews, item))
 
-            // Insert an Ad at the given interval (if there is one)
-            if ((items.size % kAdInterval == 0)) {
-                var adIndex = (items.size / kAdInterval) - 1
+            // Insert an Ad after every kAdInterval news items (if there is one)
+            if (((index + 1) % kAdInterval == 0)) {
+                var adIndex = ((index + 1) / kAdInterval) - 1
                 if ((adIndex in 0 until adsItems.size)) {
                     items.add(BaseHeaderFooterAdapter.Item(kViewTypeAd, adsItems[adIndex]))
                 }

@@ -43,8 +43,10 @@ internal class NewsViewHolder(itemView: View) : BaseHeaderFooterAdapter.ViewHold
         tvSource.text = newsItem.Source
         val date = newsItem.pubDate
         // Today's items show only the time, with a "today" label. Older items also show the date
-        // with an abbreviated month.
-        if (DateUtils.isToday(date.time)) {
+        // with an abbreviated month, and an item without a readable date shows none.
+        if (date == null) {
+            (itemView.findViewById<View>(R.id.tvDate) as TextView).text = null
+        } else if (DateUtils.isToday(date.time)) {
             val tvDate = (itemView.findViewById<View>(R.id.tvDate) as TextView)
             val time = String.format("%s %s", itemView.context.getString(R.string.time_today), DateUtils.formatDateTime(itemView.context, date.time, DateUtils.FORMAT_SHOW_TIME))
             tvDate.text = time

@@ -227,11 +227,12 @@ class GamesRepository(private val localStorage: LocalStorage, private val gamesS
      * Called from getGames() for featured games.
      */
     private fun getGameDetails(leagueID: Int, gameID: Int) {
-        // Not stored or cancelled, so replies from an earlier getGames can still overwrite entries
-        // in the current featured list when IDs match.
+        // Not stored or cancelled; a reply that arrives after a newer getGames request is
+        // dropped, so it can't overwrite entries in the current featured list.
+        val games = requestGames
         gamesService.getGameDetails(leagueID, gameID, null).enqueue(object: Callback<Game> {
             override fun onResponse(call: Call<Game>, response: Response<Game>) {
-                if (response.isSuccessful) {
+                if (response.isSuccessful && requestGames === games) {
 
                     // Get game details
                     val gameDetails = response.body()
@@ -344,9 +345,8 @@ class GamesRepository(private val localStorage: LocalStorage, private val gamesS
                     else -> {
                         if (dateWeek != null) {
                             val dateFormat = SimpleDateFormat("MM/dd/yyyy", Locale.getDefault())
-                            // Parsed as UTC but formatted below in the device time zone, so a
-                            // west-of-UTC device shows the day before, e.g. "01/15/2024" becomes
-                            // midnight UTC, which displays as Sun, 1/14 in New York.
+                            // Parsed and formatted below in UTC, so the header shows the game
+                            // day as sent in any device time zone.
                             dateFormat.timeZone = TimeZone.getTimeZone("UTC")
                             var gameDate: Date? = null
                             try {
@@ -356,6 +356,7 @@ class GamesRepository(private val localStorage: LocalStorage, private val gamesS
                                 // Leave the header unchanged if the date can't be parsed
                             }
                             val targetDateFormat = SimpleDateFormat("EEE, M/d", Locale.getDefault())
+                            targetDateFormat.timeZone = TimeZone.getTimeZone("UTC")
                             gameDate?.let {
                                 liveDataDateWeekHeader.value = targetDateFormat.format(it)
                             }

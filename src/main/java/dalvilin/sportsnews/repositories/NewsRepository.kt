@@ -6,6 +6,7 @@ import android.os.Build
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.NativeAdOptions
@@ -111,6 +112,15 @@ class NewsRepository(private val app: Application, private val localStorage: Loc
                         liveData.value = adsItems
                     }
                 }
+                // A failed ad also counts toward completion, so the ads that did load are still
+                // published when the last request fails.
+                .withAdListener(object : AdListener() {
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        if (!adLoader.isLoading && adsItems.size > 0) {
+                            liveData.value = adsItems
+                        }
+                    }
+                })
                 .withNativeAdOptions(NativeAdOptions.Builder().build())
                 .build()
 

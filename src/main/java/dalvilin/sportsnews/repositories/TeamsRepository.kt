@@ -42,8 +42,12 @@ class TeamsRepository(private val teamsService: TeamsService, private val newsSe
                         teamSparseArray.put(team.ConferenceID, value)
                     }
 
-                    // Assumes exactly two or more conferences with at least one team each; fewer
-                    // makes keyAt or the !! below throw.
+                    // Two or more conferences are needed, each with at least one team; fewer is
+                    // reported as a failure.
+                    if (teamSparseArray.size() < 2) {
+                        liveData.value = false
+                        return
+                    }
                     val team11 = teamSparseArray.get(teamSparseArray.keyAt(0))
                     val team12 = teamSparseArray.get(teamSparseArray.keyAt(1))
 

@@ -1,6 +1,6 @@
 // Stand-in for Google's ads SDK class of the same name (the SDK is not served here): loadAds
 // delivers the asked number of native ads, filled from the ad unit id and their number, to the
-// listener on the main thread.
+// listener on the main thread; the last failingAds of them fail instead, told to the ad listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,11 +13,16 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 public class AdLoader {
     private final String adUnitId;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
+    private final AdListener adListener;
     private boolean loading;
 
-    private AdLoader(String adUnitId, UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+    /** How many of the last ads of each load fail; none unless a test sets it. */
+    public static int failingAds;
+
+    private AdLoader(String adUnitId, UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener, AdListener adListener) {
         this.adUnitId = adUnitId;
         this.listener = listener;
+        this.adListener = adListener;
     }
 
     public boolean isLoading() {
@@ -29,7 +34,11 @@ public class AdLoader {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (int number = 1; number <= count; number++) {
                 loading = number < count;
-                if (listener != null) {
+                if (number > count - failingAds) {
+                    if (adListener != null) {
+                        adListener.onAdFailedToLoad(3);
+                    }
+                } else if (listener != null) {
                     listener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(adUnitId, number));
                 }
             }
@@ -39,6 +48,7 @@ public class AdLoader {
     public static class Builder {
         private final String adUnitId;
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
+        private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
             this.adUnitId = adUnitId;
@@ -49,12 +59,17 @@ public class AdLoader {
             return this;
         }
 
+        public Builder withAdListener(AdListener adListener) {
+            this.adListener = adListener;
+            return this;
+        }
+
         public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
         public AdLoader build() {
-            return new AdLoader(adUnitId, listener);
+            return new AdLoader(adUnitId, listener, adListener);
         }
     }
 }
