@@ -51,13 +51,13 @@ class SelectTeamActivity : AppCompatActivity() {
         this.recyclerView.adapter = this.adapter
 
         this.btnCancel.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 this@SelectTeamActivity.finish()
             }
         })
 
         this.btnSave.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 this@SelectTeamActivity.setDefaultNewsSources()
             }
         })

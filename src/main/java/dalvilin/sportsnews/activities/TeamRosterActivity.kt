@@ -98,13 +98,13 @@ class TeamRosterActivity : AppCompatActivity() {
         // Bound to this activity's lifecycle, so updates stop after destroy; a null list is
         // treated as a load failure rather than an empty roster.
         viewModel.getTeamRoster().observe(this, object : Observer<List<Player>?> {
-            override fun onChanged(t: List<Player>?) {
+            override fun onChanged(players: List<Player>?) {
                 // Looked up nullable here because the callback can fire after the layout changed;
                 // the spinner hides on both success and failure.
                 findViewById<FrameLayout?>(R.id.progressLayout)?.visibility = View.GONE
 
-                if (t != null) {
-                    adapter.updateWith(t, viewModel.leagueId)
+                if (players != null) {
+                    adapter.updateWith(players, viewModel.leagueId)
                 } else {
                     showErrorMessage()
                 }

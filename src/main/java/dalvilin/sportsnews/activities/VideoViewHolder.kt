@@ -32,13 +32,11 @@ internal class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         // Integer division truncates, so 1999 ms becomes 1 second. A pubDate later than the device
         // clock gives a negative value.
         val differenceInSeconds = differenceInMilliSeconds / 1000
-        // The branches below compare against these two values as they are named, so keep the names
-        // and the comparisons in step when editing.
-        val secondsInAnHour = Days.ONE.toStandardSeconds().seconds
-        val secondsInADay = secondsInAnHour / 24
-        val timeAgoText: String = if (differenceInSeconds < secondsInADay) {
+        val secondsInADay = Days.ONE.toStandardSeconds().seconds
+        val secondsInAnHour = secondsInADay / 24
+        val timeAgoText: String = if (differenceInSeconds < secondsInAnHour) {
             String.format("%d minutes ago", differenceInSeconds / 60)
-        } else if (differenceInSeconds < secondsInAnHour) {
+        } else if (differenceInSeconds < secondsInADay) {
             String.format(
                 "%d hour%s ago",
                 differenceInSeconds / 60 / 60,
@@ -47,8 +45,8 @@ internal class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         } else {
             String.format(
                 "%d day%s ago",
-                differenceInSeconds / secondsInAnHour,
-                if (differenceInSeconds / secondsInAnHour > 1) "s" else ""
+                differenceInSeconds / secondsInADay,
+                if (differenceInSeconds / secondsInADay > 1) "s" else ""
             )
         }
 

@@ -29,14 +29,14 @@ public class NewsItem implements Parcelable {
      * Fields are read in exactly the order writeToParcel writes them; changing one side without
      * the other shifts every later field.
      */
-    private NewsItem(Parcel user) {
-        ItemID = user.readInt();
-        Title = user.readString();
-        Source = user.readString();
-        Link = user.readString();
-        NewItem = user.readByte() != 0;
-        ImageURL = user.readString();
-        PubDateStr = user.readString();
+    private NewsItem(Parcel parcel) {
+        ItemID = parcel.readInt();
+        Title = parcel.readString();
+        Source = parcel.readString();
+        Link = parcel.readString();
+        NewItem = parcel.readByte() != 0;
+        ImageURL = parcel.readString();
+        PubDateStr = parcel.readString();
     }
 
     public Date getPubDate() {

@@ -145,9 +145,9 @@ class NewsItemsFragment : Fragment() {
 
         // Any update, success or failure, ends both the swipe spinner and the full-screen
         // progress.
-        viewModel.newsUpdated.observe(viewLifecycleOwner, Observer { s ->
+        viewModel.newsUpdated.observe(viewLifecycleOwner, Observer { success ->
             dismissProgress()
-            if (s == true) {
+            if (success == true) {
                 updateAdapter()
             } else {
                 showLoadingError()

@@ -229,10 +229,10 @@ class GamesRepository(private val localStorage: LocalStorage, private val gamesS
     private fun getGameDetails(leagueID: Int, gameID: Int) {
         // Not stored or cancelled; a reply that arrives after a newer getGames request is
         // dropped, so it can't overwrite entries in the current featured list.
-        val games = requestGames
+        val gamesRequest = requestGames
         gamesService.getGameDetails(leagueID, gameID, null).enqueue(object: Callback<Game> {
             override fun onResponse(call: Call<Game>, response: Response<Game>) {
-                if (response.isSuccessful && requestGames === games) {
+                if (response.isSuccessful && requestGames === gamesRequest) {
 
                     // Get game details
                     val gameDetails = response.body()

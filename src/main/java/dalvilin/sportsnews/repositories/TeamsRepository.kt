@@ -33,13 +33,13 @@ class TeamsRepository(private val teamsService: TeamsService, private val newsSe
                     val teams = response.body()
 
                     teams?.forEach {team ->
-                        var value = teamSparseArray.get(team.ConferenceID)
-                        if (value == null) {
-                            value = arrayListOf()
+                        var conferenceTeams = teamSparseArray.get(team.ConferenceID)
+                        if (conferenceTeams == null) {
+                            conferenceTeams = arrayListOf()
                         }
 
-                        value.add(team)
-                        teamSparseArray.put(team.ConferenceID, value)
+                        conferenceTeams.add(team)
+                        teamSparseArray.put(team.ConferenceID, conferenceTeams)
                     }
 
                     // Two or more conferences are needed, each with at least one team; fewer is
@@ -48,15 +48,15 @@ class TeamsRepository(private val teamsService: TeamsService, private val newsSe
                         liveData.value = false
                         return
                     }
-                    val team11 = teamSparseArray.get(teamSparseArray.keyAt(0))
-                    val team12 = teamSparseArray.get(teamSparseArray.keyAt(1))
+                    val conference1Teams = teamSparseArray.get(teamSparseArray.keyAt(0))
+                    val conference2Teams = teamSparseArray.get(teamSparseArray.keyAt(1))
 
-                    liveDataTeams1.value = team11
-                    liveDataTeams2.value = team12
+                    liveDataTeams1.value = conference1Teams
+                    liveDataTeams2.value = conference2Teams
                     // The conference name is taken from the first team in each group, since every
                     // team in a group shares the same conference.
-                    liveDataConference1.value = team11!![0].ConferenceName
-                    liveDataConference2.value = team12!![0].ConferenceName
+                    liveDataConference1.value = conference1Teams!![0].ConferenceName
+                    liveDataConference2.value = conference2Teams!![0].ConferenceName
 
                     liveData.value = true
                 }

@@ -19,10 +19,10 @@ fun AppCompatActivity.styleSupportActionbar () {
     LocalStorage.from(this).userSelectedTeam?.secondaryColor?.let {
         // The drawable is wrapped before tinting so the tint does not go onto the shared resource
         // drawable.
-        val backArrow = ContextCompat.getDrawable(this, R.drawable.baseline_arrow_back_white_24)?.let { it1 -> DrawableCompat.wrap(it1) }
-        backArrow?.let { it1 ->
-            DrawableCompat.setTint(it1, it)
-            supportActionBar?.setHomeAsUpIndicator(it1)
+        val backArrow = ContextCompat.getDrawable(this, R.drawable.baseline_arrow_back_white_24)?.let { drawable -> DrawableCompat.wrap(drawable) }
+        backArrow?.let { arrow ->
+            DrawableCompat.setTint(arrow, it)
+            supportActionBar?.setHomeAsUpIndicator(arrow)
         }
     }
 }

@@ -36,12 +36,8 @@ public interface NewsService {
                                        @Field("teamID") Integer teamID
     );
 
-    /**
-     * The path value named teamId is passed through a parameter named leagueId; only the teamId
-     * placeholder matters for the URL.
-     */
     @GET("newsSources/{teamId}")
-    Call<List<NewsSource>> getUserNewsSources(@Path("teamId") int leagueId, @Query("deviceID") String deviceID);
+    Call<List<NewsSource>> getUserNewsSources(@Path("teamId") int teamId, @Query("deviceID") String deviceID);
 
     @POST("defaultUserNewsSources/{teamId}/{userUID}")
     Call<Void> setDefaultUserNewsSources(@Path("teamId") Integer teamId,
