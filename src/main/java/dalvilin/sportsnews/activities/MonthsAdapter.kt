@@ -26,7 +26,7 @@ class MonthsAdapter(val months: ArrayList<String>) : RecyclerView.Adapter<MonthV
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MonthViewHolder {
-        val inflater = LayoutInflater.from(parent?.context)
+        val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.list_item_month_selector, parent, false)
 
         return MonthViewHolder(view)

@@ -95,8 +95,7 @@ class NewsItemActivity : AppCompatActivity() {
             }
 
             private fun handleUri(uri: Uri?): Boolean {
-                uri?.toString()?.let {
-                    var url = it
+                uri?.toString()?.let { url ->
                     if (url.startsWith("http") || url.startsWith("https")) {
                         UIUtils.sendLinkToCustomTabs(this@NewsItemActivity, url)
                     }
@@ -148,7 +147,7 @@ class NewsItemActivity : AppCompatActivity() {
     }
 
     private fun setNewsItemNotNew(item: NewsItem) {
-        LocalStorage.from(this).markNewsItemAsRead((item.ItemID))
+        LocalStorage.from(this).markNewsItemAsRead(item.ItemID)
         // RESULT_OK tells the caller that at least one item was marked read.
         setResult(Activity.RESULT_OK)
     }

@@ -10,7 +10,6 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.activity_schedule.*
 import dalvilin.sportsdata.utilities.Functions
@@ -42,8 +41,8 @@ class ScheduleActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_schedule)
-        setSupportActionBar(this.toolbar as Toolbar)
-        this.supportActionBar?.setDisplayHomeAsUpEnabled((false))
+        setSupportActionBar(this.toolbar)
+        this.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         this.supportActionBar?.title = LocalStorage.from(this).userSelectedTeam?.Nickname + " Schedule"
         styleSupportActionbar()
 

@@ -89,7 +89,7 @@ internal class TeamViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
             // Selection is matched by TeamID, not object identity, so a reloaded Team instance
             // still highlights.
-            if (selectedTeam != null && selectedTeam!!.TeamID == team1.TeamID) {
+            if (selectedTeam != null && selectedTeam.TeamID == team1.TeamID) {
                 layoutTeam1.setCardBackgroundColor(
                     ContextCompat.getColor(
                         itemView.context,

@@ -89,8 +89,7 @@ public class GamesAdapter : BaseHeaderFooterAdapter() {
      * content.
      */
     fun updateWith(featuredGames: List<Game>) {
-        val featuredItems = items
-        for (item in featuredItems) {
+        for (item in items) {
             if (item.type == kViewTypeFeaturedBaseballGame || item.type == kViewTypeFeaturedFootballGame) {
                 val oldFeature = item.content as Game
                 // Find the updated version

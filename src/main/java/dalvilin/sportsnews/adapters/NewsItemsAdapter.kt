@@ -114,7 +114,7 @@ public class NewsItemsAdapter() : BaseHeaderFooterAdapter() {
             (holder as NewsViewHolder).bind(getItem(position).content as NewsItem)
             // adapterPosition is read at click time so the item is still correct after the list
             // shifts.
-            holder.itemView.setOnClickListener({itemClickListener?.onItemClicked(getItem((holder as NewsViewHolder).adapterPosition).content as NewsItem?)})
+            holder.itemView.setOnClickListener({itemClickListener?.onItemClicked(getItem(holder.adapterPosition).content as NewsItem?)})
         }
         else if (getItemViewType(position) == kViewTypeAd) {
             (holder as AdViewHolder).bind(getItem(position).content as UnifiedNativeAd)
