@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import dalvilin.sportsdata.R;
+import dalvilin.sportsdata.data.Constants;
 
 /**
  * Model of one league as deserialized by Gson. Transient fields are skipped by Gson and hold
@@ -84,21 +85,21 @@ public class League {
     public static String getLeagueName(int leagueId)
     {
         switch (leagueId) {
-            case 0:
+            case Constants.LEAGUE_ID_ALL:
                 return "Follow";
-            case 1:
+            case Constants.LEAGUE_ID_MLB:
                 return "MLB";
-            case 2:
+            case Constants.LEAGUE_ID_NFL:
                 return "NFL";
-            case 3:
+            case Constants.LEAGUE_ID_NCAAFB:
                 return "NCAAFB";
-            case 4:
+            case Constants.LEAGUE_ID_NBA:
                 return "NBA";
-            case 5:
+            case Constants.LEAGUE_ID_NCAABB:
                 return "NCAABB";
-            case 6:
+            case Constants.LEAGUE_ID_NHL:
                 return "NHL";
-            case 12:
+            case Constants.LEAGUE_ID_CFL:
                 return "CFL";
 
             default:
@@ -111,30 +112,30 @@ public class League {
     // Tests raw ids rather than SportID. Id 10 maps to sport 3 in sportIDFromID, so this covers
     // two sports.
     public static boolean isNCAALeague(int leagueId) {
-        return leagueId == 3 || leagueId == 5 || leagueId == 10;
+        return leagueId == Constants.LEAGUE_ID_NCAAFB || leagueId == Constants.LEAGUE_ID_NCAABB || leagueId == Constants.LEAGUE_ID_NCAAWBB;
     }
 
     public static boolean isFootballLeague(int leagueId) {
         // Uses the static id table, so it works before a League object is loaded. Unknown ids map
         // to sport 0 and give false.
-        return sportIDFromID(leagueId) == 2;
+        return sportIDFromID(leagueId) == Constants.SPORT_FOOTBALL;
     }
 
     public static boolean isSoccerLeague(int leagueId) {
-        return sportIDFromID(leagueId) == 5;
+        return sportIDFromID(leagueId) == Constants.SPORT_SOCCER;
     }
 
     public static boolean isTennis(int leagueId) {
-        return sportIDFromID(leagueId) == 6;
+        return sportIDFromID(leagueId) == Constants.SPORT_TENNIS;
     }
 
     public static boolean isGolf(int leagueId) {
-        return sportIDFromID(leagueId) == 7;
+        return sportIDFromID(leagueId) == Constants.SPORT_GOLF;
     }
 
     public static boolean isVirtualLeague(int leagueId)
     {
-        return leagueId == 79 || leagueId == 80;
+        return leagueId == Constants.LEAGUE_ID_VIRTUAL_NBA || leagueId == Constants.LEAGUE_ID_VIRTUAL_NHL;
     }
 
     //METHODS------------------------------------------------------------------
@@ -195,45 +196,45 @@ public class League {
     // tennis and golf checks below. The two can disagree if the server's SportID differs from the
     // table.
     public boolean isFootballLeague() {
-        return sportIDFromID(LeagueID) == 2;
+        return sportIDFromID(LeagueID) == Constants.SPORT_FOOTBALL;
     }
 
     public boolean isNCAALeague() {
-        return LeagueID == 3 || LeagueID == 5 || LeagueID == 10;
+        return LeagueID == Constants.LEAGUE_ID_NCAAFB || LeagueID == Constants.LEAGUE_ID_NCAABB || LeagueID == Constants.LEAGUE_ID_NCAAWBB;
     }
 
     public boolean isSoccerLeague() {
-        return SportID == 5;
+        return SportID == Constants.SPORT_SOCCER;
     }
 
     public boolean isSoccerLeagueWithoutMLS() {
-        return SportID == 5 && LeagueID != 7;
+        return SportID == Constants.SPORT_SOCCER && LeagueID != Constants.LEAGUE_ID_MLS;
     }
 
     public boolean supportsSeasonLeaders() {
         // Soccer counts except league 17, plus ids 1, 2, 4 and 6.
-        return (SportID == 5 && LeagueID != 17) || LeagueID == 1 || LeagueID == 2 || LeagueID == 4 || LeagueID == 6;
+        return (SportID == Constants.SPORT_SOCCER && LeagueID != Constants.LEAGUE_ID_CHAMPIONS) || LeagueID == Constants.LEAGUE_ID_MLB || LeagueID == Constants.LEAGUE_ID_NFL || LeagueID == Constants.LEAGUE_ID_NBA || LeagueID == Constants.LEAGUE_ID_NHL;
     }
 
     public boolean isTennis() {
-        return SportID == 6;
+        return SportID == Constants.SPORT_TENNIS;
     }
 
     public boolean isGolf() {
-        return SportID == 7;
+        return SportID == Constants.SPORT_GOLF;
     }
 
     public boolean isSoccerOrTennis() {
-        return SportID == 6 || SportID == 5;
+        return SportID == Constants.SPORT_TENNIS || SportID == Constants.SPORT_SOCCER;
     }
 
     public boolean isCombat() {
-        return SportID == 8;
+        return SportID == Constants.SPORT_COMBAT;
     }
 
     public boolean isVirtualLeague()
     {
-        return LeagueID == 79 || LeagueID == 80;
+        return LeagueID == Constants.LEAGUE_ID_VIRTUAL_NBA || LeagueID == Constants.LEAGUE_ID_VIRTUAL_NHL;
     }
 
     // Builds the labels for the week picker. Index i of the list must agree with getPosByWeek and
@@ -247,7 +248,7 @@ public class League {
 
         switch (LeagueID)
         {
-            case 3: {
+            case Constants.LEAGUE_ID_NCAAFB: {
                 start = getStartWeek();
                 end = getEndWeek();
 
@@ -261,7 +262,7 @@ public class League {
                 tmpWeekTitles.add(context.getString(R.string.week_bowl_games));
                 break;
             }
-            case 12: {
+            case Constants.LEAGUE_ID_CFL: {
                 // Preseason weeks are stored as negative numbers down to startWeek. For example,
                 // startWeek -2 adds P-week 1 and P-week 2.
                 for (int i = -1; i >= start; i--) {
@@ -293,7 +294,7 @@ public class League {
                 }
                 break;
             }
-            case 78: {
+            case Constants.LEAGUE_ID_XFL: {
                 start = getStartWeek();
                 end = getEndWeek();
 
@@ -306,7 +307,7 @@ public class League {
                 tmpWeekTitles.add(context.getString(R.string.week_final));
                 break;
             }
-            case 2: {
+            case Constants.LEAGUE_ID_NFL: {
                 for (int i = -1; i >= start; i--) {
                     // The first preseason slot (-1) is the Hall of Fame week, so the remaining
                     // preseason numbers shift down by one. For example, -2 shows as preseason week
@@ -360,8 +361,8 @@ public class League {
     {
         switch (LeagueID)
         {
-            case 12:
-            case 2: {
+            case Constants.LEAGUE_ID_CFL:
+            case Constants.LEAGUE_ID_NFL: {
                 // Negative weeks map by magnitude. For example, week -1 gives pos 0 and week -3
                 // gives pos 2.
                 if(week < 0)
@@ -372,7 +373,7 @@ public class League {
                 // entries.
                 return week - getStartWeek() - 1;
             }
-            case 3: {
+            case Constants.LEAGUE_ID_NCAAFB: {
                 return week - getStartWeek();
             }
             default:
@@ -385,15 +386,15 @@ public class League {
     {
         switch (LeagueID)
         {
-            case 12:
-            case 2: {
+            case Constants.LEAGUE_ID_CFL:
+            case Constants.LEAGUE_ID_NFL: {
                 // Positions below |startWeek| are preseason slots. For example, start -4 and pos 2
                 // gives week -3.
                 if(pos < Math.abs(getStartWeek()))
                     return -(pos + 1);
                 return pos + getStartWeek() + 1;
             }
-            case 3: {
+            case Constants.LEAGUE_ID_NCAAFB: {
                 return pos + getStartWeek();
             }
             default:
@@ -405,7 +406,7 @@ public class League {
     // endWeek being set, unlike getHeaderText, which uses fixed numbers.
     public String weekHeaderText(int position) {
         switch (LeagueID) {
-            case 2: {
+            case Constants.LEAGUE_ID_NFL: {
                 if (position == -1) {
                     return "HOF weekend";
                 } else if (position < 0) {
@@ -425,7 +426,7 @@ public class League {
                 // n".
                 break;
             }
-            case 12: {
+            case Constants.LEAGUE_ID_CFL: {
                 if (position < 0) {
                     return String.format(Locale.getDefault(), "Week P-%d", Math.abs(position));
                 } else if (position <= getEndWeek() - 3) {
@@ -445,7 +446,7 @@ public class League {
                 }
                 return null;
             }
-            case 78: {
+            case Constants.LEAGUE_ID_XFL: {
                 if (position < 0) {
                     return String.format(Locale.getDefault(), "Week P-%d", Math.abs(position));
                 } else if (position <= getEndWeek() - 2) {
@@ -464,7 +465,7 @@ public class League {
             }
             // League 3 uses the shared tail: endWeek shows "Bowl Games" and every other week is
             // numbered.
-            case 3:
+            case Constants.LEAGUE_ID_NCAAFB:
                 break;
             default:
                 return null;
@@ -479,7 +480,7 @@ public class League {
 
     public String weekScheduleText(int position, Context context) {
         switch (LeagueID) {
-            case 2: {
+            case Constants.LEAGUE_ID_NFL: {
                 if (position == -1) {
                     return context.getString(R.string.week_hall_of_fame);
                 } else if (position < 0) {
@@ -500,7 +501,7 @@ public class League {
                     return String.valueOf(position);
                 }
             }
-            case 12: {
+            case Constants.LEAGUE_ID_CFL: {
                 if (position < 0) {
                     return String.valueOf(Math.abs(position));
                 } else if (position <= getEndWeek() - 3) {
@@ -520,7 +521,7 @@ public class League {
                 }
                 break;
             }
-            case 78: {
+            case Constants.LEAGUE_ID_XFL: {
                 if (position < 0) {
                     return String.valueOf(Math.abs(position));
                 } else if (position <= getEndWeek() - 2) {
@@ -537,7 +538,7 @@ public class League {
                 }
                 break;
             }
-            case 3: {
+            case Constants.LEAGUE_ID_NCAAFB: {
                 if (getEndWeek() == position) {
                     return context.getString(R.string.week_bowl_games);
                 }
@@ -553,7 +554,7 @@ public class League {
     // null.
     public static String getHeaderText(int leagueId, int position) {
         switch (leagueId) {
-            case 2: {
+            case Constants.LEAGUE_ID_NFL: {
                 if (position == -1) {
                     return "HOF weekend";
                 } else if (position < 0) {
@@ -591,66 +592,66 @@ public class League {
 
     public static boolean hasLogo(int leagueId)
     {
-        return leagueId == 7 || leagueId == 8 || leagueId == 11 || leagueId == 13 || leagueId == 14
-                || leagueId == 15 || leagueId == 16 || leagueId == 18 || leagueId == 17
+        return leagueId == Constants.LEAGUE_ID_MLS || leagueId == Constants.LEAGUE_ID_EPL || leagueId == Constants.LEAGUE_ID_WORLD_CUP || leagueId == Constants.LEAGUE_ID_BBVA || leagueId == Constants.LEAGUE_ID_SERIE_A
+                || leagueId == Constants.LEAGUE_ID_BUNDESLIGA || leagueId == Constants.LEAGUE_ID_LIGUE_ONE || leagueId == Constants.LEAGUE_ID_EURO || leagueId == Constants.LEAGUE_ID_CHAMPIONS
                 || leagueId == 63 || leagueId == 64 || leagueId == 65 || leagueId == 66;
     }
 
     public static boolean isInternationalSoccerCompetition(int leagueId) {
-        return leagueId == 18 || leagueId == 11;
+        return leagueId == Constants.LEAGUE_ID_EURO || leagueId == Constants.LEAGUE_ID_WORLD_CUP;
     }
 
     public static boolean supportsPlayerTracking(int leagueId) {
-        return leagueId == 1 || leagueId == 2 || leagueId == 4 || leagueId == 6;
+        return leagueId == Constants.LEAGUE_ID_MLB || leagueId == Constants.LEAGUE_ID_NFL || leagueId == Constants.LEAGUE_ID_NBA || leagueId == Constants.LEAGUE_ID_NHL;
     }
 
     // Maps a league id to a sport id. Unknown ids return 0, which makes every is-sport check
     // false.
     public static int sportIDFromID(int leagueId) {
         switch (leagueId) {
-            case 62:
-            case 61:
-                return 9;
-            case 56:
-            case 55:
-                return 6;
-            case 58:
-            case 57:
-                return 7;
-            case 60:
-            case 59:
-                return 8;
-            case 78:
-                return 2;
-            case 79:
-                return 3;
-            case 80:
-                return 4;
-            case 3:
-            case 2:
-            case 12:
-                return 2;
-            case 4:
-            case 5:
-            case 9:
-            case 10:
-                return 3;
-            case 6:
-                return 4;
-            case 1:
-                return 1;
-            case 7:
-            case 8:
-            case 11:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 29:
-            case 76:
-                return 5;
+            case Constants.LEAGUE_ID_FORUMLAONE:
+            case Constants.LEAGUE_ID_NASCAR:
+                return Constants.SPORT_AUTO_RACING;
+            case Constants.LEAGUE_ID_WTA:
+            case Constants.LEAGUE_ID_ATP:
+                return Constants.SPORT_TENNIS;
+            case Constants.LEAGUE_ID_LPGA:
+            case Constants.LEAGUE_ID_PGA:
+                return Constants.SPORT_GOLF;
+            case Constants.LEAGUE_ID_BOXING:
+            case Constants.LEAGUE_ID_MMA:
+                return Constants.SPORT_COMBAT;
+            case Constants.LEAGUE_ID_XFL:
+                return Constants.SPORT_FOOTBALL;
+            case Constants.LEAGUE_ID_VIRTUAL_NBA:
+                return Constants.SPORT_BASKETBALL;
+            case Constants.LEAGUE_ID_VIRTUAL_NHL:
+                return Constants.SPORT_HOCKEY;
+            case Constants.LEAGUE_ID_NCAAFB:
+            case Constants.LEAGUE_ID_NFL:
+            case Constants.LEAGUE_ID_CFL:
+                return Constants.SPORT_FOOTBALL;
+            case Constants.LEAGUE_ID_NBA:
+            case Constants.LEAGUE_ID_NCAABB:
+            case Constants.LEAGUE_ID_WNBA:
+            case Constants.LEAGUE_ID_NCAAWBB:
+                return Constants.SPORT_BASKETBALL;
+            case Constants.LEAGUE_ID_NHL:
+                return Constants.SPORT_HOCKEY;
+            case Constants.LEAGUE_ID_MLB:
+                return Constants.SPORT_BASEBALL;
+            case Constants.LEAGUE_ID_MLS:
+            case Constants.LEAGUE_ID_EPL:
+            case Constants.LEAGUE_ID_WORLD_CUP:
+            case Constants.LEAGUE_ID_BBVA:
+            case Constants.LEAGUE_ID_SERIE_A:
+            case Constants.LEAGUE_ID_BUNDESLIGA:
+            case Constants.LEAGUE_ID_LIGUE_ONE:
+            case Constants.LEAGUE_ID_CHAMPIONS:
+            case Constants.LEAGUE_ID_EURO:
+            case Constants.LEAGUE_ID_MEXICOLIGA:
+            case Constants.LEAGUE_ID_WOMEN_WORLD_CUP:
+                return Constants.SPORT_SOCCER;
         }
         return 0;
     }
@@ -663,21 +664,21 @@ public class League {
 
         switch (leagueId)
         {
-            case 0:
+            case Constants.LEAGUE_ID_ALL:
                 return "All Leagues";
-            case 1:
+            case Constants.LEAGUE_ID_MLB:
                 return "MLB";
-            case 2:
+            case Constants.LEAGUE_ID_NFL:
                 return "NFL";
-            case 3:
+            case Constants.LEAGUE_ID_NCAAFB:
                 return "NCAA football";
-            case 4:
+            case Constants.LEAGUE_ID_NBA:
                 return "NBA";
-            case 5:
+            case Constants.LEAGUE_ID_NCAABB:
                 return "NCAA men b'ball";
-            case 6:
+            case Constants.LEAGUE_ID_NHL:
                 return "NHL";
-            case 12:
+            case Constants.LEAGUE_ID_CFL:
                 return "Canadian football";
             default:
                 return "";
@@ -685,7 +686,7 @@ public class League {
     }
 
     public static boolean supportsDayWeekLeaders(int leagueId) {
-        return leagueId == 1 || leagueId == 2 || leagueId == 4 || leagueId == 5 || leagueId == 9;
+        return leagueId == Constants.LEAGUE_ID_MLB || leagueId == Constants.LEAGUE_ID_NFL || leagueId == Constants.LEAGUE_ID_NBA || leagueId == Constants.LEAGUE_ID_NCAABB || leagueId == Constants.LEAGUE_ID_WNBA;
     }
 
     // Settings block from the payload, kept as raw strings with no parsing here.
