@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportsnews.R
@@ -31,7 +32,7 @@ class GameDetailsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_game_details)
 
-        leagueId = Functions.getMetaIntValue(this, "leagueID")
+        leagueId = Functions.getMetaIntValue(this, Constants.META_KEY_LEAGUE_ID)
 
         // The game from the intent is shown at once and later replaced by the fetched copy.
         game = Game.fromJson(intent.getStringExtra("EXTRA_EVENT"))
@@ -138,7 +139,7 @@ class GameDetailsActivity : AppCompatActivity() {
 
     private fun startRefreshTimerIfNeeded() {
         //Refresh game in 15 seconds when its status is 2 or 4
-        if ((game.Status == 2) || (game.Status == 4)) {
+        if ((game.Status == Constants.GAME_STATUS_INPROGRESS) || (game.Status == Constants.GAME_STATUS_DELAYED)) {
             // Each fetched result with status 2 or 4 posts another run; the handler does not check
             // for one already queued, so several can be pending at once.
             refreshHandler.postDelayed(refreshRunnable, 15000)

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlin.math.floor
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
@@ -41,7 +42,7 @@ class GamesActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         supportActionBar?.title = null
         this.styleSupportActionbar()
-        leagueId = Functions.getMetaIntValue(this, "leagueID")
+        leagueId = Functions.getMetaIntValue(this, Constants.META_KEY_LEAGUE_ID)
 
         refreshHandler = Handler()
         refreshRunnable = Runnable {
@@ -102,12 +103,12 @@ class GamesActivity : AppCompatActivity() {
         viewModel.getCurrentWeek().observe(this) {
             // A week of -1 hides Previous and 22 hides Next; a null week, as for day-based
             // leagues, keeps both arrows visible.
-            if (it == null || it != -1) {
+            if (it == null || it != GamesViewModel.kFirstNFLWeek) {
                 findViewById<ImageView>(R.id.btnPrevious).visibility = View.VISIBLE
             } else {
                 findViewById<ImageView>(R.id.btnPrevious).visibility = View.INVISIBLE
             }
-            if (it == null || it != 22) {
+            if (it == null || it != GamesViewModel.kLastNFLWeek) {
                 findViewById<ImageView>(R.id.btnNext).visibility = View.VISIBLE
             } else {
                 findViewById<ImageView>(R.id.btnNext).visibility = View.INVISIBLE

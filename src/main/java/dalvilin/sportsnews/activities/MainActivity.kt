@@ -16,6 +16,7 @@ import hotchemi.android.rate.AppRate
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_main.*
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportsnews.R
 import dalvilin.sportsnews.utilities.LocalStorage
@@ -155,7 +156,7 @@ class MainActivity : AppCompatActivity() {
                 val lastTimeMessageShown = localStorage.lastMessageShownTime
                 // Only league IDs 1 and 2 map to an app; any other value makes "Get App" only
                 // record the time.
-                val leagueId = Functions.getMetaIntValue(this, "leagueID")
+                val leagueId = Functions.getMetaIntValue(this, Constants.META_KEY_LEAGUE_ID)
                 // Whole days since the message was last shown; toDays truncates, so 6 days 23
                 // hours counts as 6.
                 val duration = TimeUnit.MILLISECONDS.toDays(currentTime - lastTimeMessageShown)
@@ -169,8 +170,8 @@ class MainActivity : AppCompatActivity() {
                         .setMessage(upgradeMessage.replace("\\n", "\n"))
                         .setPositiveButton("Get App") { dialog, id ->
                             when (leagueId) {
-                                1 -> openAppLink("dalvilin.mlbnews")
-                                2 -> openAppLink("dalvilin.nflnews")
+                                Constants.LEAGUE_ID_MLB -> openAppLink("dalvilin.mlbnews")
+                                Constants.LEAGUE_ID_NFL -> openAppLink("dalvilin.nflnews")
                             }
 
                             // The timestamp is saved only when a button is pressed, so dismissing

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.data.Player
 import dalvilin.sportslib.utils.UIUtils
 import dalvilin.sportsnews.R
@@ -18,7 +19,7 @@ internal class PlayerViewHolder(itemView: View): RecyclerView.ViewHolder(itemVie
         if (player.isInjured) {
             // Only league 1 adds the "(DL)" suffix. Other leagues show injury through the red
             // color alone.
-            if (leagueId == 1) {
+            if (leagueId == Constants.LEAGUE_ID_MLB) {
                 itemView.findViewById<TextView>(R.id.tvPlayerName).text = "%s, %s (DL)".format(player.lastName, player.firstName)
             } else {
                 itemView.findViewById<TextView>(R.id.tvPlayerName).text = "%s, %s".format(player.lastName, player.firstName)

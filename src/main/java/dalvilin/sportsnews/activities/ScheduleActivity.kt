@@ -12,6 +12,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.activity_schedule.*
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 import dalvilin.sportsnews.R
@@ -46,8 +47,8 @@ class ScheduleActivity : AppCompatActivity() {
         this.supportActionBar?.title = LocalStorage.from(this).userSelectedTeam?.Nickname + " Schedule"
         styleSupportActionbar()
 
-        this.leagueId = Functions.getMetaIntValue(this, "leagueID")
-        if (this.leagueId == 1) {
+        this.leagueId = Functions.getMetaIntValue(this, Constants.META_KEY_LEAGUE_ID)
+        if (this.leagueId == Constants.LEAGUE_ID_MLB) {
             // League 1 shows the month options.
             this.layoutMonthsSelector.visibility = View.VISIBLE
 
@@ -86,7 +87,7 @@ class ScheduleActivity : AppCompatActivity() {
             adapter.selection = this.selectedMonth - this.startMonth
             this.monthsRecyclerView.adapter = adapter
         }
-        else if (this.leagueId == 2) {
+        else if (this.leagueId == Constants.LEAGUE_ID_NFL) {
             // League 2 has no month options.
             this.layoutMonthsSelector.visibility = View.GONE
         }

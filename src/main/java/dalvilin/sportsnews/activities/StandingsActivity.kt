@@ -12,6 +12,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.tabs.TabLayout
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportsnews.R
 import dalvilin.sportsnews.utilities.LocalStorage
@@ -33,7 +34,7 @@ class StandingsActivity : AppCompatActivity() {
 
         // A missing "leagueID" meta value leaves no tabs and sends conferenceID=0 in the standings
         // URL.
-        leagueId = Functions.getMetaIntValue(this, "leagueID")
+        leagueId = Functions.getMetaIntValue(this, Constants.META_KEY_LEAGUE_ID)
 
         // The tab strip takes the team's primary color only when both a team and its primary color
         // exist.
@@ -46,13 +47,13 @@ class StandingsActivity : AppCompatActivity() {
         // Tab order matters: displayStandings maps each tab position to a conference id, so adding
         // or reordering tabs here changes which standings load.
         when (leagueId) {
-            1 -> {
+            Constants.LEAGUE_ID_MLB -> {
                 findViewById<TabLayout>(R.id.tabLayout).addTab(findViewById<TabLayout>(R.id.tabLayout).newTab().setText("American"))
                 findViewById<TabLayout>(R.id.tabLayout).addTab(findViewById<TabLayout>(R.id.tabLayout).newTab().setText("National"))
                 findViewById<TabLayout>(R.id.tabLayout).addTab(findViewById<TabLayout>(R.id.tabLayout).newTab().setText("Wild Card"))
                 supportActionBar?.setTitle("MLB Standings")
             }
-            2 -> {
+            Constants.LEAGUE_ID_NFL -> {
                 findViewById<TabLayout>(R.id.tabLayout).addTab(findViewById<TabLayout>(R.id.tabLayout).newTab().setText("AFC"))
                 findViewById<TabLayout>(R.id.tabLayout).addTab(findViewById<TabLayout>(R.id.tabLayout).newTab().setText("NFC"))
                 supportActionBar?.setTitle("NFL Standings")
@@ -118,11 +119,11 @@ class StandingsActivity : AppCompatActivity() {
     private fun displayStandings() {
         val standingsUrlSuffix: Int
         when (leagueId) {
-            1 -> {
+            Constants.LEAGUE_ID_MLB -> {
                 // The third MLB tab (wild card) maps to conference -2
                 standingsUrlSuffix = if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 2) -2 else findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition + 1
             }
-            2 -> {
+            Constants.LEAGUE_ID_NFL -> {
                 // NFL tabs are offset past the MLB ids: AFC=3, NFC=4.
                 standingsUrlSuffix = findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition + 3
             }

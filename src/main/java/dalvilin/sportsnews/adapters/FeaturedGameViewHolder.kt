@@ -8,6 +8,7 @@ import android.widget.TextView
 import java.text.SimpleDateFormat
 import java.util.Locale
 
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.model.FootballWeeklyStatLeaders
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.utilities.Functions
@@ -60,7 +61,7 @@ internal class FeaturedGameViewHolder(itemView: View) : BaseHeaderFooterAdapter.
     fun bind(game: Game) {
         // update UI as necessary
         when (game.Status) {
-            1 -> {
+            Constants.GAME_STATUS_NOTSTARTED -> {
                 pregameContainer.visibility = View.VISIBLE
                 ingameContainer.visibility = View.GONE
                 postgameContainer.visibility = View.GONE
@@ -74,12 +75,12 @@ internal class FeaturedGameViewHolder(itemView: View) : BaseHeaderFooterAdapter.
                     // with whatever text it held before.
                     when (game.League) {
                         // baseball
-                        1 -> {
+                        Constants.LEAGUE_ID_MLB -> {
                             val timeFormatter = SimpleDateFormat("h:mm a", Locale.getDefault())
                             startTime.text = timeFormatter.format(game.getStartTime())
                         }
                         // football
-                        2 -> {
+                        Constants.LEAGUE_ID_NFL -> {
                             val timeFormatter = SimpleDateFormat("EEE, M/d @ h:mm a", Locale.getDefault())
                             startTime.text = timeFormatter.format(game.getStartTime())
                         }
@@ -124,7 +125,7 @@ internal class FeaturedGameViewHolder(itemView: View) : BaseHeaderFooterAdapter.
             }
             // Statuses 2, 4 and 7 share the in-game layout; the in-game fields are filled only for
             // leagues 1 and 2.
-            2, 4, 7 -> {
+            Constants.GAME_STATUS_INPROGRESS, Constants.GAME_STATUS_DELAYED, Constants.GAME_STATUS_SUSPENDED -> {
                 pregameContainer.visibility = View.GONE
                 ingameContainer.visibility = View.VISIBLE
                 postgameContainer.visibility = View.GONE
@@ -136,7 +137,7 @@ internal class FeaturedGameViewHolder(itemView: View) : BaseHeaderFooterAdapter.
                 homeScoreInGame.text = game.HomeScore.toString()
 
                 when (game.League) {
-                    1 -> {
+                    Constants.LEAGUE_ID_MLB -> {
                         periodInGame.text = game.Period
                         balls.text = game.Balls.toString()
                         strikes.text = game.Strikes.toString()
@@ -145,7 +146,7 @@ internal class FeaturedGameViewHolder(itemView: View) : BaseHeaderFooterAdapter.
 
                         runnersView.visibility = View.INVISIBLE
                     }
-                    2 -> {
+                    Constants.LEAGUE_ID_NFL -> {
                         var period: String = game.Period
                         // "Halftime" is shortened to "Half" before the prefix check, so it also
                         // falls under the no-clock rule below.
@@ -210,7 +211,7 @@ internal class FeaturedGameViewHolder(itemView: View) : BaseHeaderFooterAdapter.
                     }
                 }
             }
-            3 -> {
+            Constants.GAME_STATUS_COMPLETED -> {
                 pregameContainer.visibility = View.GONE
                 ingameContainer.visibility = View.GONE
                 postgameContainer.visibility = View.VISIBLE
@@ -237,7 +238,7 @@ internal class FeaturedGameViewHolder(itemView: View) : BaseHeaderFooterAdapter.
                 }
 
                 when (game.League) {
-                    1 -> {
+                    Constants.LEAGUE_ID_MLB -> {
                         if (game.WinningPitcherID != null) {
                             var win = game.WinningPitcherName
                             // The record is appended only when at least one of wins or losses is
@@ -258,13 +259,13 @@ internal class FeaturedGameViewHolder(itemView: View) : BaseHeaderFooterAdapter.
                     }
                     // This assumes a team is saved in LocalStorage; with none stored, the non-null
                     // assertion throws here.
-                    2 -> football_leaders_header.text = String.format("%s leaders", LocalStorage.from(itemView.context).userSelectedTeam!!.Nickname)
+                    Constants.LEAGUE_ID_NFL -> football_leaders_header.text = String.format("%s leaders", LocalStorage.from(itemView.context).userSelectedTeam!!.Nickname)
                 }
             }
 
             // Statuses 5 and 6 reuse the pregame layout but show the Period text in place of a
             // start time, and clear all pitcher views.
-            5, 6 -> {
+            Constants.GAME_STATUS_POSTPONED, Constants.GAME_STATUS_CANCELLED -> {
                 pregameContainer.visibility = View.VISIBLE
                 ingameContainer.visibility = View.GONE
                 postgameContainer.visibility = View.GONE

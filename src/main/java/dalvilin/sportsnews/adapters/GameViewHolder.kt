@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import java.text.SimpleDateFormat
 import java.util.Locale
 
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportslib.common.ui.adapters.base.BaseHeaderFooterAdapter
 import dalvilin.sportslib.utils.UIUtils
@@ -36,7 +37,7 @@ class GameViewHolder(itemView: View) : BaseHeaderFooterAdapter.ViewHolder(itemVi
         when (game.Status) {
 
             // not started yet: show the start time
-            1 -> {
+            Constants.GAME_STATUS_NOTSTARTED -> {
 
                 itemView.findViewById<TextView>(R.id.tvStatus)
                         .setTextColor(ContextCompat.getColor(itemView.context, UIUtils.getResourceByAttribute(itemView.context, android.R.attr.textColorSecondary)))
@@ -52,14 +53,14 @@ class GameViewHolder(itemView: View) : BaseHeaderFooterAdapter.ViewHolder(itemVi
                     // text from the previous bind.
                     when (game.League) {
 
-                        1 -> {
+                        Constants.LEAGUE_ID_MLB -> {
                             // League 1 shows only the time, e.g. "7:05 PM"; league 2 also shows
                             // the date, e.g. "9/14 @ 1:00 PM".
                             val sdf = SimpleDateFormat("h:mm a", Locale.getDefault())
                             itemView.findViewById<TextView>(R.id.tvStatus).text = sdf.format(game.startTime)
                         }
 
-                        2 -> {
+                        Constants.LEAGUE_ID_NFL -> {
                             val sdf = SimpleDateFormat("M/d @ h:mm a", Locale.getDefault())
                             itemView.findViewById<TextView>(R.id.tvStatus).text = sdf.format(game.startTime)
                         }
@@ -71,7 +72,7 @@ class GameViewHolder(itemView: View) : BaseHeaderFooterAdapter.ViewHolder(itemVi
             }
 
             // live: show the scores and the current period
-            2, 4, 7 -> {
+            Constants.GAME_STATUS_INPROGRESS, Constants.GAME_STATUS_DELAYED, Constants.GAME_STATUS_SUSPENDED -> {
 
                 itemView.findViewById<TextView>(R.id.tvStatus)
                         .setTextColor(ContextCompat.getColor(itemView.context, UIUtils.getResourceByAttribute(itemView.context, R.attr.greenTextColor)))
@@ -85,7 +86,7 @@ class GameViewHolder(itemView: View) : BaseHeaderFooterAdapter.ViewHolder(itemVi
 
                 when (game.League) {
 
-                    1 -> {
+                    Constants.LEAGUE_ID_MLB -> {
                         // Outs are appended only while an inning half is in progress, e.g. "Top
                         // 5th   2 out".
                         if (status.startsWith("Top") || status.startsWith("Bot")) {
@@ -93,7 +94,7 @@ class GameViewHolder(itemView: View) : BaseHeaderFooterAdapter.ViewHolder(itemVi
                         }
                     }
 
-                    2 -> {
+                    Constants.LEAGUE_ID_NFL -> {
                         // GameTime is in seconds: 754 becomes "12:34". No clock is shown at a half
                         // or the end of a period.
                         if (!(status.startsWith("Half") || status.startsWith("End"))) {
@@ -108,7 +109,7 @@ class GameViewHolder(itemView: View) : BaseHeaderFooterAdapter.ViewHolder(itemVi
             }
 
             // finished: show the final scores and highlight the winner
-            3 -> {
+            Constants.GAME_STATUS_COMPLETED -> {
 
                 itemView.findViewById<TextView>(R.id.tvStatus)
                         .setTextColor(ContextCompat.getColor(itemView.context, UIUtils.getResourceByAttribute(itemView.context, R.attr.blueTextColor)))
@@ -129,7 +130,7 @@ class GameViewHolder(itemView: View) : BaseHeaderFooterAdapter.ViewHolder(itemVi
             }
 
             // These statuses show no scores, only the period text in the red colour.
-            5, 6 -> {
+            Constants.GAME_STATUS_POSTPONED, Constants.GAME_STATUS_CANCELLED -> {
 
                 itemView.findViewById<TextView>(R.id.tvStatus)
                         .setTextColor(ContextCompat.getColor(itemView.context, UIUtils.getResourceByAttribute(itemView.context, R.attr.redTextColor)))

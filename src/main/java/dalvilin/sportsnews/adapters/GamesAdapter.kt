@@ -3,6 +3,7 @@ package dalvilin.sportsnews.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.model.FootballWeeklyStatLeaders
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportslib.common.ui.adapters.base.BaseHeaderFooterAdapter
@@ -68,10 +69,10 @@ public class GamesAdapter : BaseHeaderFooterAdapter() {
         for (game in featuredGames) {
             // 1 = baseball, 2 = football
             when (game.League) {
-                1 -> {
+                Constants.LEAGUE_ID_MLB -> {
                     items.add(BaseHeaderFooterAdapter.Item(kViewTypeFeaturedBaseballGame, game))
                 }
-                2 -> {
+                Constants.LEAGUE_ID_NFL -> {
                     items.add(BaseHeaderFooterAdapter.Item(kViewTypeFeaturedFootballGame, game))
                 }
             }

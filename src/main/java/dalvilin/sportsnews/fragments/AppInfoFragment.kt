@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.utils.ApplicationUtils
 import dalvilin.sportsnews.R
@@ -73,7 +74,7 @@ class AppInfoFragment : Fragment() {
             Intent.EXTRA_SUBJECT,
             String.format(
                 "%s News comments (%s)",
-                Functions.getMetaStringValue(activity, "leagueName"),
+                Functions.getMetaStringValue(activity, Constants.META_KEY_LEAGUE_NAME),
                 LocalStorage.from(requireContext()).getUserUID()
             )
         )

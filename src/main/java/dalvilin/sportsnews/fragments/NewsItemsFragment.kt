@@ -18,6 +18,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 import dalvilin.sportsnews.R
 import dalvilin.sportsnews.activities.NewsItemActivity
+import dalvilin.sportsnews.activities.kExtraNewsItemIndex
+import dalvilin.sportsnews.activities.kExtraNewsItems
 import dalvilin.sportsnews.adapters.NewsItemsAdapter
 import dalvilin.sportsnews.data.NewsItem
 import dalvilin.sportsnews.utilities.LocalStorage
@@ -207,8 +209,8 @@ class NewsItemsFragment : Fragment() {
 
         val intent = Intent(requireActivity(), NewsItemActivity::class.java)
         // The whole list plus the index is passed so the details screen can page between items.
-        intent.putParcelableArrayListExtra("kExtraNewsItems", viewModel.newsItems)
-        intent.putExtra("kExtraNewsItemIndex", index)
+        intent.putParcelableArrayListExtra(kExtraNewsItems, viewModel.newsItems)
+        intent.putExtra(kExtraNewsItemIndex, index)
         startActivityForResult(intent, kRequestItemDetails)
 
     }

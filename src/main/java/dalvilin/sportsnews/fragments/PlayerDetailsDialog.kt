@@ -2,6 +2,7 @@ package dalvilin.sportsnews.fragments
 
 import android.app.Dialog
 import android.content.res.Configuration
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.data.Player
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.utils.UIUtils
@@ -75,13 +77,13 @@ class PlayerDetailsDialog: DialogFragment() {
 
             this.requireView().findViewById<WebView>(R.id.webView).let {
                 // Transparent background so the dialog's own background shows through the page.
-                it.setBackgroundColor(0);
+                it.setBackgroundColor(Color.TRANSPARENT)
                 // Night mode sets the theme query parameter to dark, otherwise light.
                 val isDarkMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
                 // The stats page is chosen by league from manifest metadata and by playerId.
                 val url = getString(R.string.webBaseURL) +
                         "/PlayerSeasonStats.aspx?" +
-                        "leagueID=${Functions.getMetaIntValue(requireActivity(), "leagueID")}&" +
+                        "leagueID=${Functions.getMetaIntValue(requireActivity(), Constants.META_KEY_LEAGUE_ID)}&" +
                         "playerID=${player.playerId}&" +
                         "platform=Android&" +
                         "theme=" + (if(isDarkMode) "dark" else "light") + "&" +

@@ -9,6 +9,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.model.FootballWeeklyStatLeaders
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.model.League
@@ -135,17 +136,17 @@ class GamesRepository(private val localStorage: LocalStorage, private val gamesS
                                         // League 1 fetches details for every featured game; league
                                         // 2 fetches details only for status 2 and stat leaders
                                         // only for status 3, and other statuses trigger nothing.
-                                        1 -> getGameDetails(leagueID, game.GameID!!)
-                                        2 -> {
+                                        Constants.LEAGUE_ID_MLB -> getGameDetails(leagueID, game.GameID!!)
+                                        Constants.LEAGUE_ID_NFL -> {
                                             when (game.Status) {
 
                                                 // In-progress
-                                                2 -> {
+                                                Constants.GAME_STATUS_INPROGRESS -> {
                                                     getGameDetails(leagueID, game.GameID!!)
                                                 }
 
                                                 // Final
-                                                3 -> {
+                                                Constants.GAME_STATUS_COMPLETED -> {
                                                     getFootballStatLeaders(game)
                                                 }
                                             }
@@ -171,11 +172,11 @@ class GamesRepository(private val localStorage: LocalStorage, private val gamesS
                         // Update dateWeekHeader
                         when (leagueID) {
 
-                            1 -> {
+                            Constants.LEAGUE_ID_MLB -> {
                                 updateDateWeekHeader(leagueID, dayWeekOffset, response.headers().get("Game-Date"))
                             }
 
-                            2 -> {
+                            Constants.LEAGUE_ID_NFL -> {
                                 updateDateWeekHeader(leagueID, dayWeekOffset, response.headers().get("Game-Week"))
                             }
                         }
@@ -324,7 +325,7 @@ class GamesRepository(private val localStorage: LocalStorage, private val gamesS
 
         when (leagueID) {
 
-            2 -> {
+            Constants.LEAGUE_ID_NFL -> {
                 // Throws NumberFormatException if the Game-Week header is not an integer. A
                 // missing header leaves the header text unchanged but still posts null as the
                 // current week.
@@ -335,7 +336,7 @@ class GamesRepository(private val localStorage: LocalStorage, private val gamesS
                 liveDataCurrentWeek.value = currentWeek
             }
 
-            1 -> {
+            Constants.LEAGUE_ID_MLB -> {
                 when (dayWeekOffset) {
                     // Offsets -1, 0 and 1 get fixed labels whatever the Game-Date header holds;
                     // only other offsets read it.

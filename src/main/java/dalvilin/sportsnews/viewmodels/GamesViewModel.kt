@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import java.text.SimpleDateFormat
 import java.util.Locale
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.model.FootballWeeklyStatLeaders
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.network.RestClient
@@ -74,7 +75,7 @@ class GamesViewModel : ViewModel()
         when (game.Status)
         {
             // Start time (or TBD) instead of a score
-            1 ->
+            Constants.GAME_STATUS_NOTSTARTED ->
             {
                 // Four trailing spaces separate the matchup from the time; e.g. "NYG @ DAL    1:00
                 // PM".
@@ -88,14 +89,14 @@ class GamesViewModel : ViewModel()
                 return title + time
             }
             // Score, with the game clock for league 2 unless at a break
-            2 ->
+            Constants.GAME_STATUS_INPROGRESS ->
             {
                 // Same layout as the final-score case, plus the period text.
                 var title = String.format("%s %d, %s %d    %s", game.AwayTeamAbbrev, game.AwayScore, game.HomeTeamAbbrev, game.HomeScore, game.Period)
 
                 // Clock is skipped at "Half..." or "End..." periods, since the clock reads no
                 // useful value then.
-                if (leagueId == 2 &&
+                if (leagueId == Constants.LEAGUE_ID_NFL &&
                         !game.Period.startsWith("Half") &&
                         !game.Period.startsWith("End"))
                 {
@@ -105,11 +106,11 @@ class GamesViewModel : ViewModel()
 
                 return title
             }
-            3, 4, 7 ->
+            Constants.GAME_STATUS_COMPLETED, Constants.GAME_STATUS_DELAYED, Constants.GAME_STATUS_SUSPENDED ->
             {
                 return String.format("%s %d, %s %d    %s", game.AwayTeamAbbrev, game.AwayScore, game.HomeTeamAbbrev, game.HomeScore, game.Period)
             }
-            5, 6 ->
+            Constants.GAME_STATUS_POSTPONED, Constants.GAME_STATUS_CANCELLED ->
             {
                 return String.format("%s @ %s    %s", game.AwayTeamAbbrev, game.HomeTeamAbbrev, game.Period)
             }

@@ -2,6 +2,7 @@ package dalvilin.sportsnews.viewmodels
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import dalvilin.sportsdata.data.Constants
 import dalvilin.sportsdata.data.Player
 import dalvilin.sportsdata.data.Team
 import dalvilin.sportsdata.network.RestClient
@@ -19,7 +20,7 @@ import dalvilin.sportsnews.utilities.LocalStorage
  */
 class TeamsViewModel : ViewModel() {
 
-    val leagueId = Functions.getMetaIntValue(SportsNewsApplication.getContext(), "leagueID")
+    val leagueId = Functions.getMetaIntValue(SportsNewsApplication.getContext(), Constants.META_KEY_LEAGUE_ID)
     private val localStorage = LocalStorage.from(SportsNewsApplication.getContext())
     private val teamsService = RestClient.getRetrofit(SportsNewsApplication.getContext()).create(TeamsService::class.java)
     private val newsService = RestClientNews.getRetrofit(SportsNewsApplication.getContext()).create(NewsService::class.java)
